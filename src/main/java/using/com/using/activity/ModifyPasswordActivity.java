@@ -1,0 +1,205 @@
+package using.com.using.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import using.com.using.BaseActivity;
+import using.com.using.R;
+import using.com.using.rewrite.view.ClearEditText;
+import using.com.using.util.ApiUtil;
+import using.com.using.util.PopupMenuUtil;
+import using.com.using.util.SearchViewUtil;
+import using.com.using.util.UserUtil;
+import using.com.using.util.Util;
+
+public class ModifyPasswordActivity extends BaseActivity {
+
+    private Button submitButton;
+    private EditText searchEdit;
+    private LinearLayout menuLayout;
+    private ClearEditText nowPasswordInput,newPasswordInput,confirmPasswordInput;
+    private ImageView searchButton,menuIcon;
+    private CheckBox showNowPasswordCheck, showNewPasswordCheck, showConfirmPasswordCheck;
+
+    private void setupPlayBar() {
+        TextView playTitle = (TextView) findViewById(R.id.two_title);
+        playTitle.setText("修改密码");
+        menuLayout = (LinearLayout) findViewById(R.id.ll_menu_show2);
+        menuIcon = (ImageView) findViewById(R.id.iv_menu_show2);
+        menuLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenuUtil.showPopupMenu(menuIcon, ModifyPasswordActivity.this);
+            }
+        });
+        searchEdit = (EditText) findViewById(R.id.search_text);
+        searchButton = (ImageView) findViewById(R.id.serach_button);
+        SearchViewUtil.bindSearchView(this, searchEdit, searchButton);
+    }
+
+    private void initViews() {
+        nowPasswordInput = (ClearEditText) findViewById(R.id.et_now_password);
+        newPasswordInput = (ClearEditText) findViewById(R.id.et_modify_password);
+        confirmPasswordInput = (ClearEditText) findViewById(R.id.et_check_password);
+        showNowPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword);
+        showNewPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword2);
+        showConfirmPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword3);
+        submitButton = (Button) findViewById(R.id.btn_submit_modify);
+
+        submitButton.setOnClickListener(submitListener);
+        bindPasswordToggles();
+    }
+
+    View.OnClickListener submitListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_submit_modify:
+                    submitPasswordChange();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 点击修改密码按钮并验证
+     */
+    private void submitPasswordChange() {
+        final Map<String, Object> param = new HashMap<String, Object>();
+        String str = confirmPasswordInput.getText().toString();
+        String str1 = newPasswordInput.getText().toString();
+        if (newPasswordInput.getText().length() > 0
+                && !newPasswordInput.getText().equals("")
+                && confirmPasswordInput.getText().length() > 0
+                && !confirmPasswordInput.getText().equals("")
+                && nowPasswordInput.getText().length() > 0
+                && !nowPasswordInput.getText().equals("")) {
+            if (str.equals(str1)) {
+                try {
+                    Util.generateSecCode();
+                    ApiUtil.createAppService()
+                            .modifyPassword(Util.secCode, Util.randomCode, UserUtil.token, nowPasswordInput.getText().toString(),
+                                    confirmPasswordInput.getText().toString(), newPasswordInput.getText().toString())
+                            .enqueue(new retrofit2.Callback<JSONObject>() {
+                                @Override
+                                public void onResponse(
+                                        retrofit2.Call<JSONObject> call,
+                                        retrofit2.Response<JSONObject> response) {
+                                    JSONObject object = response.body();
+                                    final int success_flag = object.optInt("success_flag");
+                                    final String msg = object.optString("msg");
+                                    if (success_flag == 1) {
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                new AlertDialog.Builder(ModifyPasswordActivity.this).setTitle("提示")
+                                                        .setMessage(msg)
+                                                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                                            @Override
+                                                            public void onClick(DialogInterface dialog, int which) {
+                                                                finish();
+                                                            }
+                                                        }).show();
+                                            }
+                                        });
+
+                                    } else {
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                new AlertDialog.Builder(ModifyPasswordActivity.this)
+                                                        .setTitle("提示").setMessage(msg)
+                                                        .setPositiveButton("确定", null).show();
+                                            }
+                                        });
+
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
+                                }
+                            });
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    private void bindPasswordToggles() {
+        showNowPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
+                if (isChecked) {
+                    nowPasswordInput.setInputType(144);
+                } else {
+                    nowPasswordInput.setInputType(129);
+                }
+            }
+        });
+        showNewPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
+                if (isChecked) {
+                    newPasswordInput.setInputType(144);
+                } else {
+                    newPasswordInput.setInputType(129);
+                }
+            }
+        });
+        showConfirmPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
+                if (isChecked) {
+                    confirmPasswordInput.setInputType(144);
+                } else {
+                    confirmPasswordInput.setInputType(129);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.my_modify_password);
+        super.bindBackClick(this, (LinearLayout) findViewById(R.id.back_button));
+
+        initViews();
+        setupPlayBar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (UserUtil.token == null){
+            Toast.makeText(this,"请登录再使用此功能！",Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+}

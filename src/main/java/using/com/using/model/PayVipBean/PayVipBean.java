@@ -1,0 +1,28 @@
+package using.com.using.model.PayVipBean;
+
+/**
+ * Top-level payment reply; msg stays null until set, and success_flag is 0 until set.
+ */
+public class PayVipBean {
+
+    private Msg msg;
+    private int success_flag;
+
+    public Msg getMsg() {
+        return msg;
+    }
+
+    public int getSuccess_flag() {
+        return success_flag;
+    }
+
+    public void setMsg(Msg msg) {
+        this.msg = msg;
+    }
+
+    public void setSuccess_flag(int success_flag) {
+        this.success_flag = success_flag;
+    }
+
+
+}

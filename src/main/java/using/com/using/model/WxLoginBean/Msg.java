@@ -1,0 +1,23 @@
+package using.com.using.model.WxLoginBean;
+
+public class Msg {
+
+    private Info info;
+    private String token;
+
+    public Info getInfo() {
+        return info;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setInfo(Info info) {
+        this.info = info;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

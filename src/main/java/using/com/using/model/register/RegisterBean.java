@@ -1,0 +1,28 @@
+package using.com.using.model.register;
+
+/**
+ * Same envelope shape as PersonalSettingBen, but here the accessors keep the underscore, as in
+ * getSuccess_flag.
+ */
+public class RegisterBean {
+
+    private Msg msg;
+    private int success_flag;
+
+    public Msg getMsg() {
+        return msg;
+    }
+
+    public int getSuccess_flag() {
+        return success_flag;
+    }
+
+    public void setMsg(Msg msg) {
+        this.msg = msg;
+    }
+
+    public void setSuccess_flag(int success_flag) {
+        this.success_flag = success_flag;
+    }
+
+}
