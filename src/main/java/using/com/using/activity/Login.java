@@ -181,7 +181,7 @@ public class Login extends Activity {
                             JSONObject body = response.body();
                             if (body.optInt("success_flag") == 1) {
                                 WxLoginBean wxLoginBean = new Gson().fromJson(response.body().toString(), WxLoginBean.class);
-                                UserUtil.id = wxLoginBean.getMsg().getInfo().getId();
+                                UserUtil.userId = wxLoginBean.getMsg().getInfo().getId();
                                 UserUtil.name = wxLoginBean.getMsg().getInfo().getName();
                                 UserUtil.email = wxLoginBean.getMsg().getInfo().getEmail();
                                 UserUtil.customerType = wxLoginBean.getMsg().getInfo().getCustomer_type();
@@ -335,7 +335,7 @@ public class Login extends Activity {
                             JSONObject body = response.body();
                             if (body.optInt("success_flag") == 1) {
                                 WxLoginBean wxLoginBean = new Gson().fromJson(response.body().toString(), WxLoginBean.class);
-                                UserUtil.id = wxLoginBean.getMsg().getInfo().getId();
+                                UserUtil.userId = wxLoginBean.getMsg().getInfo().getId();
                                 UserUtil.name = wxLoginBean.getMsg().getInfo().getName();
                                 UserUtil.email = wxLoginBean.getMsg().getInfo().getEmail();
                                 UserUtil.customerType = wxLoginBean.getMsg().getInfo().getCustomer_type();
@@ -401,7 +401,7 @@ public class Login extends Activity {
                                 MessageBody messageBody = new Gson().fromJson(response.body().toString(), MessageBody.class);
                                 if (messageBody.success_flag != 0) {
                                     if (Integer.parseInt(messageBody.success_flag + "") == 1) {
-                                        UserUtil.id = messageBody.msg.info.id;
+                                        UserUtil.userId = messageBody.msg.info.id;
                                         UserUtil.name = messageBody.msg.info.name;
                                         UserUtil.email = messageBody.msg.info.email;
                                         UserUtil.customerType = messageBody.msg.info.customer_type;
@@ -467,7 +467,7 @@ public class Login extends Activity {
                         MessageBody messageBody = new Gson().fromJson(response.body().toString(), MessageBody.class);
                         if (messageBody.success_flag != 0) {
                             if (Integer.parseInt(messageBody.success_flag + "") == 1) {
-                                UserUtil.id = messageBody.msg.info.id;
+                                UserUtil.userId = messageBody.msg.info.id;
                                 UserUtil.name = messageBody.msg.info.name;
                                 UserUtil.email = messageBody.msg.info.email;
                                 UserUtil.customerType = messageBody.msg.info.customer_type;

@@ -144,7 +144,7 @@ public class MusicPager extends BackActivity {
                         // generateSecCode fills Util.secCode and Util.randomCode, which the
                         // request on the next line reads. It must run first on every request.
                         Util.generateSecCode();//生成隐式加密字符串
-                        Call<JSONObject> request = ApiUtil.createAppService().getAudition(UtilModel.currentMusic.id,UtilModel.pitch,Util.secCode,Util.randomCode);
+                        Call<JSONObject> request = ApiUtil.createAppService().getAudition(UtilModel.currentMusic.id,UtilModel.keyOffset,Util.secCode,Util.randomCode);
                         request.enqueue(new Callback<JSONObject>() {
                             @Override
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -170,7 +170,7 @@ public class MusicPager extends BackActivity {
                                         else if(UtilModel.currentMusic.getSingerName()!=null){
                                             singerName = UtilModel.currentMusic.getSingerName();
                                         }
-                                        String title = "《"+ UtilModel.currentMusic.name+"》伴奏("+UtilModel.pitch+"半音)";
+                                        String title = "《"+ UtilModel.currentMusic.name+"》伴奏("+UtilModel.keyOffset+"半音)";
 
                                         // Here the sign characters are replaced anywhere in the
                                         // title, not only in the pitch part. For pitch "+2" the
@@ -379,7 +379,7 @@ public class MusicPager extends BackActivity {
                     }
                     pageBen.gaidiaoLayout.setVisibility(View.VISIBLE);
                     //当前调高亮
-                    highlightKey(UtilModel.pitch);
+                    highlightKey(UtilModel.keyOffset);
                 }else{
                     ToastUtil.showShort(thisActivity,"当前正在播放本地歌曲");
                 }
@@ -444,7 +444,7 @@ public class MusicPager extends BackActivity {
                 public void onClick(View v) {
                     // Tapping the cover area toggles playback and passes the icon so the player
                     // can swap its image.
-                    UtilModel.player.playOrPause((ImageView) v.findViewById(R.id.one_page_img));
+                    UtilModel.player.togglePlayPause((ImageView) v.findViewById(R.id.one_page_img));
                 }
             });
             pageBen.bitrateText = (TextView) findViewById(R.id.bitrate);
@@ -499,7 +499,7 @@ public class MusicPager extends BackActivity {
                 shareButton.setVisibility(View.GONE);
             }
             //监听播放进度条变换
-            UtilModel.progressBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
+            ((SeekBar) UtilModel.progressBar).setOnSeekBarChangeListener(new SeekBarChangeEvent());
             UtilModel.progressBar.setMax(UtilModel.musicDuration);
         }catch (Exception e){
 
@@ -610,7 +610,7 @@ public class MusicPager extends BackActivity {
         final HashMap<String,String> par = new HashMap<>();
         try {
             Util.generateSecCode();//生成隐式加密字符串
-            Call<JSONObject> request = ApiUtil.createAppService().checkPurchase(UtilModel.currentMusic.id,UtilModel.pitch,Util.secCode,Util.randomCode,UserUtil.token);
+            Call<JSONObject> request = ApiUtil.createAppService().checkPurchase(UtilModel.currentMusic.id,UtilModel.keyOffset,Util.secCode,Util.randomCode,UserUtil.token);
             request.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -660,7 +660,7 @@ public class MusicPager extends BackActivity {
                                     Looper.prepare();
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                     builder.setTitle("购买信息确认:");
-                                    String title = "《"+ UtilModel.currentMusic.getName()+"》("+UtilModel.pitch+"半音)";
+                                    String title = "《"+ UtilModel.currentMusic.getName()+"》("+UtilModel.keyOffset+"半音)";
                                     if (title.contains("+")||title.contains("-")||title.contains("0")) {
                                         // Each pattern includes 半音, so only the pitch suffix is
                                         // rewritten: "(+2半音)" becomes "(升2半音)", "(-3半音)" becomes
@@ -691,7 +691,7 @@ public class MusicPager extends BackActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // getPrice() must hold a plain integer string here, or
                                             // parseInt throws before checkBalance is called.
-                                            checkBalance( UtilModel.currentMusic.id, UtilModel.pitch,Integer.parseInt(UtilModel.currentMusic.getPrice() ));
+                                            checkBalance( UtilModel.currentMusic.id, UtilModel.keyOffset,Integer.parseInt(UtilModel.currentMusic.getPrice() ));
                                         }
                                     });
                                     builder.setNegativeButton("继续浏览", new DialogInterface.OnClickListener() {
@@ -861,9 +861,9 @@ public class MusicPager extends BackActivity {
         Util.loadingView = new Loading_view(context,R.style.CustomDialog);
         Util.loadingView.show();
         // The pitch is stored globally before the preview request. The preview, the share request
-        // and the purchase request all read UtilModel.pitch.
-        UtilModel.pitch = keyLevel;
-        Util.requestPreviewFile(UtilModel.currentMusic.id, UtilModel.pitch, context, activity);
+        // and the purchase request all read UtilModel.keyOffset.
+        UtilModel.keyOffset = keyLevel;
+        Util.requestPreviewFile(UtilModel.currentMusic.id, UtilModel.keyOffset, context, activity);
         pageBen.gaidiaoLayout.setVisibility(View.GONE);
     }
     //设置聚焦key高亮

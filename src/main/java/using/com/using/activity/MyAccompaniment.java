@@ -90,28 +90,28 @@ public class MyAccompaniment extends BaseActivity implements View.OnClickListene
      * tabs.
      */
     private void showLocalMusic() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // 替换当前的页面
         if (localMusicFragment == null) {
             localMusicFragment = new LocalMusicFragment();
         }
-        fragmentTransaction.b(R.id.main_frame_layout, localMusicFragment);
+        fragmentTransaction.replace(R.id.main_frame_layout, localMusicFragment);
         // 事务管理提交
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**
      * Like showLocalMusic, this reuses one OnlineMusicFragment instance across tab switches.
      */
     private void showOnlineMusic(){
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // 替换当前的页面
         if (onlineMusicFragment == null) {
             onlineMusicFragment = new OnlineMusicFragment();
         }
-        fragmentTransaction.b(R.id.main_frame_layout, onlineMusicFragment);
+        fragmentTransaction.replace(R.id.main_frame_layout, onlineMusicFragment);
         // 事务管理提交
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
     private void initTitleAndSearch() {
         /**
@@ -130,7 +130,7 @@ public class MyAccompaniment extends BaseActivity implements View.OnClickListene
         menuShowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenuUtil.showMenu(menuShowImage, MyAccompaniment.this);
+                PopupMenuUtil.showPopupMenu(menuShowImage, MyAccompaniment.this);
             }
         });
 
@@ -139,7 +139,7 @@ public class MyAccompaniment extends BaseActivity implements View.OnClickListene
          */
         searchText = (EditText) findViewById(R.id.search_text);
         searchButton = (ImageView) findViewById(R.id.serach_button);
-        SearchViewUtil.setupSearchView(this, searchText, searchButton);//搜索框
+        SearchViewUtil.bindSearchView(this, searchText, searchButton);//搜索框
     }
 
 

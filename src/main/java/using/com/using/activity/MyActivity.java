@@ -71,7 +71,7 @@ public class MyActivity extends BaseActivity {
          */
         searchText = (EditText) findViewById(R.id.search_text);
         searchButton = (ImageView) findViewById(R.id.serach_button);
-        SearchViewUtil.setupSearchView(this, searchText, searchButton);//搜索框
+        SearchViewUtil.bindSearchView(this, searchText, searchButton);//搜索框
 
         //菜单
         menuShowLayout=(LinearLayout)findViewById(R.id.ll_menu_show2);
@@ -82,7 +82,7 @@ public class MyActivity extends BaseActivity {
         menuShowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopupMenuUtil.showMenu(menuShowImage,activity);
+                PopupMenuUtil.showPopupMenu(menuShowImage,activity);
             }
         });
 
@@ -104,11 +104,11 @@ public class MyActivity extends BaseActivity {
 
     private void loadUserInfo(){
         try {
-            // Credentials are refreshed right before each request, and Util.credentialKey and
-            // credentialSign are read just after. If NoSuchAlgorithmException is thrown, no
+            // Credentials are refreshed right before each request, and Util.secCode and
+            // randomCode are read just after. If NoSuchAlgorithmException is thrown, no
             // request is sent and the screen keeps its old values.
-            Util.updateCredentials();
-            ApiUtil.getService().getUserInfo(Util.credentialKey,Util.credentialSign,UserUtil.token).enqueue(new Callback<JSONObject>() {
+            Util.generateSecCode();
+            ApiUtil.createAppService().getUserInfo(Util.secCode,Util.randomCode,UserUtil.token).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
                     JSONObject baseObj=response.body();
@@ -133,7 +133,7 @@ public class MyActivity extends BaseActivity {
                                 vipLeftAmount=userInfo.getMsg().getVip_info().getLeftAmount();
                                 vipAvailable=userInfo.getMsg().getVip_info().getIsAvailable();
 
-                                UserUtil.userName=userInfo.getMsg().getBasic_info().getName();
+                                UserUtil.name=userInfo.getMsg().getBasic_info().getName();
                                 UserUtil.email=userInfo.getMsg().getBasic_info().getEmail();
                                 UserUtil.mobile=userInfo.getMsg().getBasic_info().getMobile();
                                 // parseInt throws on an empty or non-numeric coin string, which
@@ -182,7 +182,7 @@ public class MyActivity extends BaseActivity {
                             if (success==1){
                                 final String u_money=userInfo.getMsg().getBasic_info().getU_coin();
 
-                                UserUtil.userName=userInfo.getMsg().getBasic_info().getName();
+                                UserUtil.name=userInfo.getMsg().getBasic_info().getName();
                                 UserUtil.email=userInfo.getMsg().getBasic_info().getEmail();
                                 UserUtil.mobile=userInfo.getMsg().getBasic_info().getMobile();
                                 UserUtil.coinCount=Integer.parseInt(userInfo.getMsg().getBasic_info().getU_coin());
@@ -395,10 +395,10 @@ public class MyActivity extends BaseActivity {
     }
     private void logout(){
         try {
-            Util.updateCredentials();
+            Util.generateSecCode();
             // The local session is cleared only when the server answers. On a network failure
             // onFailure does nothing and the user stays logged in.
-            ApiUtil.getService().logout(Util.credentialKey,Util.credentialSign,UserUtil.token).enqueue(new Callback<JSONObject>() {
+            ApiUtil.createAppService().logout(Util.secCode,Util.randomCode,UserUtil.token).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
                     // The token is cleared first so this screen's onResume sends the user to Login
@@ -450,7 +450,7 @@ public class MyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
-        super.setupBackButton(this, (LinearLayout) findViewById(R.id.back_button));
+        super.bindBackClick(this, (LinearLayout) findViewById(R.id.back_button));
         // Views must be bound before the listeners set in onStart and the info loaded in onResume
         // touch the model fields.
         bindModelViews();

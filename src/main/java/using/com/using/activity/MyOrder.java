@@ -33,7 +33,7 @@ import retrofit2.Response;
 import using.com.using.Adapter.OrderAdapter;
 import using.com.using.BaseActivity;
 import using.com.using.R;
-import using.com.using.model.OrderNoPay.Msg;
+import using.com.using.model.auto.Msg;
 import using.com.using.model.OrderNoPay.OrderNoPayBean;
 import using.com.using.model.auto.Music;
 import using.com.using.util.ApiUtil;

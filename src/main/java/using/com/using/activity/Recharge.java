@@ -45,7 +45,7 @@ import using.com.using.util.WxPayUtil;
 /**
  * Recharge screen. The user picks or types an amount, and a bottom dialog offers the payment
  * channels. PayPal first asks the server for an order, then starts a Braintree flow, and the
- * result comes back in onPaymentMethodNonce.
+ * result comes back in onPaymentMethodNonceCreated.
  */
 public class Recharge extends BaseActivity {
     private Activity activity = this;
@@ -189,7 +189,7 @@ public class Recharge extends BaseActivity {
 
     /**
      * Asks the server for a PayPal order, then starts the PayPal flow with the returned client
-     * token. The resulting nonce arrives in onPaymentMethodNonce.
+     * token. The resulting nonce arrives in onPaymentMethodNonceCreated.
      */
     public void requestPayPalToken(final Activity activity, String money) {
         try {
@@ -256,8 +256,8 @@ public class Recharge extends BaseActivity {
      * shows only when the server returns success_flag 1.
      */
     @Override
-    public void onPaymentMethodNonce(PaymentMethodNonce paymentMethodNonce) {
-        super.onPaymentMethodNonce(paymentMethodNonce);
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
+        super.onPaymentMethodNonceCreated(paymentMethodNonce);
         // Send nonce to server
         String nonce = paymentMethodNonce.h();
         try {

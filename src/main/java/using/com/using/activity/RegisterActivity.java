@@ -101,7 +101,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 String jsonData = response.body().toString();
                                 registerInfo = gson.fromJson(jsonData, RegisterBean.class);
                                 UserUtil.userId = registerInfo.getMsg().getInfo().getId();
-                                UserUtil.userName = registerInfo.getMsg().getInfo().getName();
+                                UserUtil.name = registerInfo.getMsg().getInfo().getName();
                                 UserUtil.email = registerInfo.getMsg().getInfo().getEmail();
                                 UserUtil.token = registerInfo.getMsg().getToken();
                                 // u_coin arrives as a string. A non-numeric value throws

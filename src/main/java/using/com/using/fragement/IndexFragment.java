@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.jude.rollviewpager.OnItemClickListener;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.StaticPagerAdapter;
-import com.jude.rollviewpager.hintview.ColorPointHintView;
+import using.com.using.hintview.ColorPointHintView;
 import com.squareup.picasso.Picasso;
 
 import java.security.NoSuchAlgorithmException;

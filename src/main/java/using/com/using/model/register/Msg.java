@@ -1,5 +1,7 @@
 package using.com.using.model.register;
 
+import using.com.using.model.WxLoginBean.Info;
+
 /**
  * Pairs an Info with a token string; both are null until set.
  */

@@ -312,7 +312,7 @@ public class LatestAccsAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Sharing needs a logged-in user; otherwise the login screen opens.
-                if (UserUtil.currentUser != null) {
+                if (UserUtil.token != null) {
                     // Sets the static api used later by wxShare and wxShare2. The share dialog
                     // only opens after this line has run.
                     api = WXAPIFactory.createWXAPI(context, AllApk.wechatAppId, true);
@@ -396,7 +396,7 @@ public class LatestAccsAdapter extends BaseAdapter {
         holder.ll_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (UserUtil.currentUser != null) {
+                if (UserUtil.token != null) {
                     // The download uses the selected key only when this row is the current song.
                     // Any other row is priced and bought at offset "0".
                     String keyOffset = "0";
@@ -751,7 +751,7 @@ public class LatestAccsAdapter extends BaseAdapter {
             Util.generateSecCode();
             // The secure codes must be generated right before this call, because the request sends
             // the fresh values.
-            ApiUtil.createAppService().checkPaid(music.id, keyOffset, Util.secCode, Util.randomCode, UserUtil.currentUser).enqueue(new Callback<JSONObject>() {
+            ApiUtil.createAppService().checkPaid(music.id, keyOffset, Util.secCode, Util.randomCode, UserUtil.token).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
@@ -880,7 +880,7 @@ public class LatestAccsAdapter extends BaseAdapter {
         try {
             // Fresh secure codes are needed for each request, as with checkPaid.
             Util.generateSecCode();
-            ApiUtil.createAppService().payMoney(id, keyOffset, Util.secCode, Util.randomCode, UserUtil.currentUser).enqueue(new Callback<JSONObject>() {
+            ApiUtil.createAppService().payMoney(id, keyOffset, Util.secCode, Util.randomCode, UserUtil.token).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     JSONObject json = response.body();

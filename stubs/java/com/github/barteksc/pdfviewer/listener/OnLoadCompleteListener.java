@@ -1,0 +1,8 @@
+// Stand-in for the PDF viewer library's OnLoadCompleteListener: told the page count once a
+// document is loaded.
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnLoadCompleteListener {
+
+    void loadComplete(int nbPages);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Weibo SDK's WbConnectErrorMessage: why a Weibo sign-in failed.
+package com.sina.weibo.sdk.auth;
+
+public class WbConnectErrorMessage {
+
+    private String errorMessage;
+
+    public WbConnectErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
