@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -28,7 +29,15 @@ import java.nio.ByteOrder;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
+import using.com.using.R;
+import using.com.using.activity.Login;
+import using.com.using.activity.MyActivity;
+import using.com.using.util.ACache;
 import using.com.using.util.ApiUtil;
+import using.com.using.util.LoginTools;
+import using.com.using.util.UserUtil;
+import using.com.using.util.Util;
+import using.com.using.util.UtilModel;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +83,42 @@ public final class Host {
             return (int) (dataSize * 1000 / byteRate);
         } catch (IOException e) {
             throw new IllegalArgumentException("cannot decode " + source, e);
+        }
+    }
+
+    /**
+     * Clears what the app keeps in static fields between runs, as a fresh app process would have it: the user,
+     * the player and its state, the cache and the screens' shared flags.
+     */
+    public static void reset() {
+        for (java.lang.reflect.Field field : UserUtil.class.getFields()) {
+            ReflectionHelpers.setStaticField(field, field.getType() == int.class ? (Object) 0 : null);
+        }
+        if (UtilModel.player != null && UtilModel.player.mediaPlayer != null) {
+            UtilModel.player.mediaPlayer.release();
+        }
+        UtilModel.player = null;
+        UtilModel.playState = 0;
+        UtilModel.currentMusic = null;
+        UtilModel.keyOffset = "0";
+        UtilModel.progressBar = null;
+        UtilModel.musicDuration = UtilModel.currentProgress = UtilModel.tempPosition = UtilModel.tempIndex = 0;
+        UtilModel.lastPosition = -1;
+        Util.loadingView = null;
+        Util.playBarLayout = null;
+        ReflectionHelpers.setStaticField(ACache.class, "instance", null);
+        LoginTools.loginBen = new LoginTools.LoginBen();
+        MyActivity.isVip = MyActivity.vipAvailable = false;
+    }
+
+    /** Signs in through the app's own log-in screen and returns once it has closed. */
+    public static void signIn(String email, String password) {
+        final Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), Login.class));
+        ((EditText) login.findViewById(R.id.username)).setText(email);
+        ((EditText) login.findViewById(R.id.passworld)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        if (!waitFor(() -> login.isFinishing())) {
+            throw new IllegalStateException("sign-in failed for " + email);
         }
     }
 
