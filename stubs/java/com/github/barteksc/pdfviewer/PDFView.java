@@ -1,10 +1,13 @@
 // Stand-in for the PDF viewer library's PDFView: it renders nothing. load() opens a PDF from the
 // assets, counts its pages (page objects "/Type /Page", not "/Type /Pages") and reports the count
-// through loadComplete and onPageChanged(defaultPage, count). The draw listener and the two
-// options b (swipe) and a (double tap) have no pages to act on and are not used.
+// through loadComplete and onPageChanged(defaultPage, count). Like the library, which decodes in the
+// background, it reports on the main thread after the caller's code has run. The draw listener and
+// the two options b (swipe) and a (double tap) have no pages to act on and are not used.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -90,19 +93,24 @@ public class PDFView extends View {
         }
 
         public void load() {
-            int count;
-            try {
-                count = countPages(assetName);
-            } catch (IOException e) {
-                e.printStackTrace();
-                return;
-            }
-            if (onLoadCompleteListener != null) {
-                onLoadCompleteListener.loadComplete(count);
-            }
-            if (onPageChangeListener != null) {
-                onPageChangeListener.onPageChanged(defaultPage, count);
-            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    int count;
+                    try {
+                        count = countPages(assetName);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    if (onLoadCompleteListener != null) {
+                        onLoadCompleteListener.loadComplete(count);
+                    }
+                    if (onPageChangeListener != null) {
+                        onPageChangeListener.onPageChanged(defaultPage, count);
+                    }
+                }
+            });
         }
     }
 }

@@ -791,11 +791,11 @@ public class SingerInfoAdapter extends BaseAdapter{
             if (UtilModel.currentMusic.id==lists.get(position).getId()){
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.border_color_00cc00));
                 // UtilModel.musicLayout remembers the first holder drawn as current. On later
-                // matches, that stored holder's bar is set back to white before this one keeps the
-                // green.
+                // matches, that stored holder's bar is set back to white unless it is this one,
+                // which keeps the green.
                 if (UtilModel.musicLayout ==null){
                     UtilModel.musicLayout=holder;
-                }else{
+                }else if (UtilModel.musicLayout!=holder){
                     UtilModel.musicLayout.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
                 }
 

@@ -478,10 +478,10 @@ public class MusicPager extends BackActivity {
                 }else{
                     ucoinInfoText.setText("售价：普通会员"+UtilModel.currentMusic.getPrice()+"U币 VIP会员可免费下载");
                 }
-                String singerName = "";
-                // Online tracks are expected to have a non-null artist list here. Each name is
-                // followed by a space, so the text ends with a trailing space.
-                for (Artists artists : UtilModel.currentMusic.artists) {
+                String singerName = UtilModel.currentMusic.artists == null ? UtilModel.currentMusic.getSingerName() : "";
+                // Tracks from a singer's page carry the singer's name instead of an artist list.
+                // Each listed name is followed by a space, so the text ends with a trailing space.
+                for (Artists artists : UtilModel.currentMusic.artists == null ? new ArrayList<Artists>() : UtilModel.currentMusic.artists) {
                     singerName += artists.name + " ";
                 }
                 pageBen.singerNameText.setText(singerName);

@@ -177,9 +177,9 @@ public class MyAccompaniment extends BaseActivity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent)
     {
-        // The new intent is only stored in this field. onResume reads getIntent(), so the tab
-        // choice comes from the intent returned by getIntent().
+        // The new intent becomes getIntent(), from which onResume takes the tab choice.
         launchIntent = intent;
+        setIntent(intent);
     }
 
     @Override

@@ -206,6 +206,7 @@ public class SearchActivity extends BaseActivity {
                             .show();
                 } else {
                     adapter.clear();
+                    currentPage = 1;
                     searchFor(searchText.getText().toString().trim());
                 }
             }

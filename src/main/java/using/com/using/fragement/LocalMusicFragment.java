@@ -93,9 +93,9 @@ public class LocalMusicFragment extends Fragment {
             filePaths = new ArrayList<>();
             File dir = new File(path);
             File[] filesArr = dir.listFiles();
-            // listFiles returns null when the path is not a readable directory. An empty directory
-            // gives an empty array, so the hint is not shown then.
-            if(filesArr != null){
+            // listFiles returns null when the path is not a readable directory, and an empty
+            // array for an empty one; the hint shows in both cases.
+            if(filesArr != null && filesArr.length > 0){
                 for (File file : filesArr) {
                     String fileName = file.getName();
                     fileNames.add(file.getName());

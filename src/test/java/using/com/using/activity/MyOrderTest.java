@@ -29,34 +29,40 @@ public class MyOrderTest extends AppTestCase {
     }
 
     static void waitForToast(final String text) {
-        assertTrue(text, Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(text, Host.waitFor(() -> ShadowToast.showedToast(text)));
     }
 
-    /** Waits for an alert dialog other than the one shown before, checks its message and presses a button. */
-    static void answer(AlertDialog before, String message, int button) {
-        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog() != before));
+    /** Presses a button of the alert dialog shown after before, and returns its message. */
+    static String answer(final AlertDialog before, int button) {
+        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
         dialog.getButton(button).performClick();
+        return shadowOf(dialog).getMessage().toString();
     }
 
-    /** Buys singer 1's first song (《风中的歌》, 4 U-coins) through its row, confirming the dialog. */
-    static void buyFromSingerRow() {
+    /** Buys a song of singer 1 through its row on the singer's page; returns the confirmation's text. */
+    static String buyFromSingerRow(int row) {
         Activity singer = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SingerInfoActivity.class).putExtra("sid", "1"));
         final ListView list = (ListView) singer.findViewById(R.id.lv_song);
-        assertTrue(Host.waitFor(() -> list.getChildCount() > 0));
+        assertTrue(Host.waitFor(() -> list.getChildCount() > row));
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        list.getChildAt(0).findViewById(R.id.ll_download).performClick();
-        answer(before, "已试听满意!确定支付4U币购买《风中的歌》(原调)林晓雨", DialogInterface.BUTTON_POSITIVE);
+        list.getChildAt(row).findViewById(R.id.ll_download).performClick();
+        return answer(before, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** With no coins, a purchase leaves an unpaid order (the backend's short-balance dialog shows). */
-    static void leaveUnpaidOrder(BackendServer backend, String email) {
+    /** With no coins, a purchase leaves an unpaid order; waits for the backend's short-balance dialog. */
+    static void leaveUnpaidOrder(BackendServer backend, String email, int row) {
         backend.setCoins(email, 0);
-        buyFromSingerRow();
-        final AlertDialog confirmDialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirmDialog));
+        buyFromSingerRow(row);
+        final AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm));
+    }
+
+    /** Clicks a view of a row and answers the dialog it opens; returns the dialog's text. */
+    static String clickAndAnswer(ListView list, int row, int view, int button) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        list.getChildAt(row).findViewById(view).performClick();
+        return answer(before, button);
     }
 
     static void pullToRefresh(Activity screen) {
@@ -70,11 +76,11 @@ public class MyOrderTest extends AppTestCase {
 
     @Test
     public void listsUnpaidOrdersAndReloadsOnPull() {
-        Host.signIn("demo@example.com", "123456");
+        Host.signIn("lapsed@example.com", "123456");
         Activity screen = open(MyOrder.class);
         waitForToast("您还没有任何订单哦,快去挑选心仪的伴奏吧!");
 
-        leaveUnpaidOrder(backend, "demo@example.com");
+        leaveUnpaidOrder(backend, "lapsed@example.com", 0);
         pullToRefresh(screen);
         assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 1));
         String row = Host.visibleTexts(orders(screen).getChildAt(0));
@@ -85,18 +91,17 @@ public class MyOrderTest extends AppTestCase {
     @Test
     public void payingAnOrderNeedsTheBalanceThenMovesItToMyAccompaniments() {
         Host.signIn("demo@example.com", "123456");
-        leaveUnpaidOrder(backend, "demo@example.com");
+        leaveUnpaidOrder(backend, "demo@example.com", 0);
         Activity screen = open(MyOrder.class);
         assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 1));
 
-        orders(screen).getChildAt(0).findViewById(R.id.ll_down_music).performClick();
-        answer(ShadowAlertDialog.getLatestAlertDialog(), "支付4U币购买《风中的歌》林晓雨(原调)", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("支付4U币购买《风中的歌》林晓雨(原调)",
+                clickAndAnswer(orders(screen), 0, R.id.ll_down_music, DialogInterface.BUTTON_POSITIVE));
         waitForToast("U币余额不足: 购买《风中的歌》(原调)需要4U币,您的余额为0U币,订单已保存在我的订单中");
         assertEquals(1, orders(screen).getAdapter().getCount());
 
         backend.setCoins("demo@example.com", 10);
-        orders(screen).getChildAt(0).findViewById(R.id.ll_down_music).performClick();
-        answer(ShadowAlertDialog.getLatestAlertDialog(), "支付4U币购买《风中的歌》林晓雨(原调)", DialogInterface.BUTTON_POSITIVE);
+        clickAndAnswer(orders(screen), 0, R.id.ll_down_music, DialogInterface.BUTTON_POSITIVE);
         waitForToast("购买成功! 扣除4U币,余额6U币");
         assertEquals(0, orders(screen).getAdapter().getCount());
 
@@ -109,37 +114,25 @@ public class MyOrderTest extends AppTestCase {
     @Test
     public void deleteAsksFirstAndAnOrderPaidMeanwhileGetsTheCodesMessage() {
         Host.signIn("demo@example.com", "123456");
-        leaveUnpaidOrder(backend, "demo@example.com");
+        leaveUnpaidOrder(backend, "demo@example.com", 1);
+        leaveUnpaidOrder(backend, "demo@example.com", 2);
         Activity screen = open(MyOrder.class);
-        assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 1));
+        assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 2));
 
-        orders(screen).getChildAt(0).findViewById(R.id.img_delete).performClick();
-        answer(ShadowAlertDialog.getLatestAlertDialog(), "确定删除订单吗？", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("确定删除订单吗？", clickAndAnswer(orders(screen), 0, R.id.img_delete, DialogInterface.BUTTON_NEGATIVE));
         Host.idle();
-        assertEquals(1, orders(screen).getAdapter().getCount());
+        assertEquals(2, orders(screen).getAdapter().getCount());
+        clickAndAnswer(orders(screen), 0, R.id.img_delete, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("订单删除成功");
+        assertTrue(Host.waitFor(() -> orders(screen).getAdapter().getCount() == 1));
 
-        // Paid from the singer's page while this list still shows it.
-        backend.setCoins("demo@example.com", 10);
-        buyFromSingerRow();
-        waitForToast("购买成功! 扣除4U币,余额6U币");
-        orders(screen).getChildAt(0).findViewById(R.id.img_delete).performClick();
-        answer(ShadowAlertDialog.getLatestAlertDialog(), "确定删除订单吗？", DialogInterface.BUTTON_POSITIVE);
+        // The other order is paid from the singer's page while this list still shows it.
+        backend.setCoins("demo@example.com", 100);
+        buyFromSingerRow(1);
+        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("购买成功!")));
+        clickAndAnswer(orders(screen), 0, R.id.img_delete, DialogInterface.BUTTON_POSITIVE);
         waitForToast("订单已经删除或已经付款");
         waitForToast("您还没有任何订单哦,快去挑选心仪的伴奏吧!");
-    }
-
-    @Test
-    public void deletingAnUnpaidOrderRemovesIt() {
-        Host.signIn("demo@example.com", "123456");
-        leaveUnpaidOrder(backend, "demo@example.com");
-        Activity screen = open(MyOrder.class);
-        assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 1));
-
-        orders(screen).getChildAt(0).findViewById(R.id.img_delete).performClick();
-        answer(ShadowAlertDialog.getLatestAlertDialog(), "确定删除订单吗？", DialogInterface.BUTTON_POSITIVE);
-        waitForToast("订单删除成功");
-        waitForToast("您还没有任何订单哦,快去挑选心仪的伴奏吧!");
-        assertEquals(0, orders(screen).getAdapter().getCount());
     }
 
     @Test

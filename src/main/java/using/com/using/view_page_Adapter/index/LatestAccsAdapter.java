@@ -256,10 +256,10 @@ public class LatestAccsAdapter extends BaseAdapter {
 
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.border_color_00cc00));
                 // Keeps the first highlighted holder in UtilModel.musicLayout. On later passes
-                // that kept holder's bar is painted white.
+                // that kept holder's bar is painted white unless it is this row's.
                 if (UtilModel.musicLayout == null) {
                     UtilModel.musicLayout = holder;
-                }else{
+                }else if (UtilModel.musicLayout != holder) {
                     UtilModel.musicLayout.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
                 }
                 setImageResource(reassignedBen);

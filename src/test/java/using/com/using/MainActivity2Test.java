@@ -1,0 +1,252 @@
+package using.com.using;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.host.Host;
+import using.com.using.activity.ModifyPasswordActivity;
+import using.com.using.activity.MyAccompaniment;
+import using.com.using.activity.MyActivity;
+import using.com.using.activity.MyBuyProcessActivity;
+import using.com.using.activity.MyOrder;
+import using.com.using.activity.MyTryListenActivity;
+import using.com.using.activity.PersonalSetting;
+import using.com.using.activity.Recharge;
+import using.com.using.activity.RecordsOfConsumption;
+import using.com.using.activity.SearchActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivity2Test extends AppTestCase {
+
+    private static final int GREEN = 0xff0bbe06;
+    private static final int GREY = 0xff3b3a3a;
+
+    private ActivityController<MainActivity2> controller;
+
+    private MainActivity2 open() {
+        controller = Robolectric.buildActivity(MainActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)).setup();
+        Host.idle();
+        return controller.get();
+    }
+
+    /** Drags a finger down the pull-to-refresh layout and lets go, as a user refreshes. */
+    public static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 120; y <= 900; y += 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
+        // The spinner's animation, which reports the pull when it ends, runs as the device draws frames.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(refresh.getWidth(), refresh.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 5; i++) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(refresh, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            refresh.draw(canvas);
+            Host.idleFor(100);
+        }
+    }
+
+    private static int colour(MainActivity2 main, int id) {
+        return ((ColorDrawable) main.findViewById(id).getBackground()).getColor();
+    }
+
+    private void assertTab(MainActivity2 main, int green, View shown) {
+        int[] icons = {R.id.iv_index, R.id.iv_tuijian, R.id.iv_wode};
+        for (int i = 0; i < icons.length; i++) {
+            assertEquals(i == green ? GREEN : GREY, colour(main, icons[i]));
+        }
+        assertTrue(shown.isShown());
+    }
+
+    @Test
+    public void tabsSwitchContentAndColoursAndARelaunchWithIdSelectsItsTab() {
+        MainActivity2 main = open();
+        View home = main.findViewById(R.id.lv_index);
+        assertTab(main, 0, home);
+
+        main.findViewById(R.id.tuijian_layout).performClick();
+        Host.idle();
+        View recommend = main.findViewById(R.id.lv_recommend);
+        assertTab(main, 1, recommend);
+        assertFalse(home.isShown());
+
+        main.findViewById(R.id.wode_layout).performClick();
+        Host.idle();
+        assertTab(main, 2, main.findViewById(R.id.pdfView));
+        assertFalse(recommend.isShown());
+
+        main.findViewById(R.id.index_layout).performClick();
+        Host.idle();
+        assertTab(main, 0, home);
+
+        // MainActivity2 is singleTask: a start with "id" reaches the running screen as a new intent.
+        controller.pause().newIntent(new Intent(main, MainActivity2.class).putExtra("id", 1)).resume();
+        Host.idle();
+        assertTab(main, 1, recommend);
+        controller.pause().newIntent(new Intent(main, MainActivity2.class).putExtra("id", 0)).resume();
+        Host.idle();
+        assertTab(main, 0, home);
+    }
+
+    @Test
+    public void recommendTabListsTheWordGroupsOpensTheirSearchAndRefreshes() {
+        MainActivity2 main = open();
+        main.findViewById(R.id.tuijian_layout).performClick();
+        Host.idle();
+        final ListView list = (ListView) main.findViewById(R.id.lv_recommend);
+        assertTrue(Host.waitFor(() -> list.getCount() == 6 && list.getChildCount() > 0
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.img_name)).getDrawable() != null));
+        String texts = Host.visibleTexts(list);
+        assertTrue(texts, texts.startsWith("抒情慢歌\n男声精选\n民谣时光\n"));
+
+        shadowOf(list).performItemClick(2);
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("周远山", search.getStringExtra("skey"));
+
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        final Object before = list.getAdapter();
+        pullDown(refresh);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != before && !refresh.isRefreshing()));
+        assertEquals(6, list.getCount());
+    }
+
+    @Test
+    public void tutorialTabTitlesItsPagesAndTogglesBetweenTheTwoTutorials() {
+        MainActivity2 main = open();
+        main.findViewById(R.id.wode_layout).performClick();
+        Host.idle();
+        TextView title = (TextView) main.findViewById(R.id.tv_title);
+        TextView toggle = (TextView) main.findViewById(R.id.tv_other);
+        assertEquals("下载图文教程(滑动翻页) 第1页 /共4页", title.getText().toString());
+        assertEquals("查看充值教程", toggle.getText().toString());
+
+        toggle.performClick();
+        Host.idle();
+        assertEquals("充值图文教程(滑动翻页) 第1页 /共3页", title.getText().toString());
+        assertEquals("查看下载教程", toggle.getText().toString());
+
+        toggle.performClick();
+        Host.idle();
+        assertEquals("下载图文教程(滑动翻页) 第1页 /共4页", title.getText().toString());
+        assertEquals("查看充值教程", toggle.getText().toString());
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() {
+        MainActivity2 main = open();
+        int[] entries = {R.id.menu_home, R.id.menu_recommend, R.id.menu_mine, R.id.menu_account,
+                R.id.menu_accompaniment, R.id.menu_order, R.id.menu_recharge, R.id.menu_records,
+                R.id.menu_try_listen, R.id.menu_help, R.id.menu_setting, R.id.menu_password};
+        Class<?>[] screens = {MainActivity2.class, MainActivity2.class, MainActivity2.class, MyActivity.class,
+                MyAccompaniment.class, MyOrder.class, Recharge.class, RecordsOfConsumption.class,
+                MyTryListenActivity.class, MyBuyProcessActivity.class, PersonalSetting.class, ModifyPasswordActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(R.id.ll_menu_show).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(menu.isShowing());
+            menu.getContentView().findViewById(entries[i]).performClick();
+            assertFalse(menu.isShowing());
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (i < 3) {
+                assertEquals(i, next.getIntExtra("id", -1));
+            }
+        }
+    }
+
+    @Test
+    public void versionCheckShowsTheUpdateDialogOnlyForANewerBuild() {
+        backend.setLatestVersionCode(1);
+        MainActivity2 main = open();
+        final ListView home = (ListView) main.findViewById(R.id.lv_index);
+        // The check is sent before the home tab's requests, so its reply is in once the list is.
+        assertTrue(Host.waitFor(() -> home.getCount() > 1));
+        Host.idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        backend.setLatestVersionCode(2);
+        main = open();
+        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Intent update = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, update.getAction());
+        assertEquals(backend.url() + "/app/latest.apk", update.getDataString());
+
+        main = open();
+        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertTrue(main.isFinishing());
+        backend.setLatestVersionCode(1);
+    }
+
+    @Test
+    public void backOnceWarnsAndTwiceWithinTwoSecondsClosesTheApp() {
+        MainActivity2 main = open();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        // After more than 2 s the next press only warns again.
+        final long first = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() - first > 2100);
+        ShadowToast.reset();
+        main.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        // The press right after it ends the process; the test's JVM refuses the exit and sees the attempt.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.dispatchKeyEvent(back);
+            fail("the app did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(main.isFinishing());
+    }
+}

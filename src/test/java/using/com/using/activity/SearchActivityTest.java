@@ -1,0 +1,120 @@
+package using.com.using.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.host.Host;
+import using.com.using.AppTestCase;
+import using.com.using.R;
+import using.com.using.util.Util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchActivityTest extends AppTestCase {
+
+    static Activity search(String key) {
+        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("skey", key));
+    }
+
+    static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.lv_search);
+    }
+
+    /** Flings the list to its end, as a user's swipe does, and lets it come to rest. */
+    static void scrollToEnd(ListView list) {
+        list.fling(100000);
+        Host.idleFor(3000);
+    }
+
+    /** Drags the content down from the top and lets go, as a user pulls to refresh. */
+    static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 120; y <= 900; y += 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
+        // The spinner's animation, which reports the pull when it ends, runs as the device draws frames.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(refresh.getWidth(), refresh.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 5; i++) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(refresh, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            refresh.draw(canvas);
+            Host.idleFor(100);
+        }
+    }
+
+    @Test
+    public void aHeaderSearchListsTheSongsWithTheirSingersAndASingerOpensHisPage() {
+        Activity singer = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SingerInfoActivity.class).putExtra("sid", "2"));
+        ((EditText) singer.findViewById(R.id.search_text)).setText("love");
+        singer.findViewById(R.id.serach_button).performClick();
+        final Activity search = Host.follow();
+        assertEquals(SearchActivity.class, search.getClass());
+        assertTrue(Host.waitFor(() -> list(search).getCount() == 3));
+        String texts = Host.visibleTexts(search.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("《Lovesick City》\nThe Night Owls"));
+        assertTrue(texts, texts.contains("《Endless Love》\nLuna Gray"));
+        list(search).getChildAt(0).findViewById(R.id.artist_name).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(SingerInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("sid"));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsPagesUntilThereAreNoMoreAndSearchingAgainStartsOver() {
+        final Activity search = search("林晓雨");
+        final ListView list = list(search);
+        assertTrue(Host.waitFor(() -> list.getCount() == 10));
+        scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> list.getCount() == 20));
+        scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> list.getCount() == 22));
+        scrollToEnd(list);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals(22, list.getCount());
+
+        list.fling(-100000);
+        Host.idleFor(3000);
+        pullDown(search.findViewById(R.id.mSwipeRefresh));
+        assertTrue(Host.waitFor(() -> list.getCount() == 10));
+
+        ((EditText) search.findViewById(R.id.search_text)).setText("陈默");
+        search.findViewById(R.id.serach_button).performClick();
+        assertTrue(Host.waitFor(() -> list.getCount() == 9));
+    }
+
+    @Test
+    public void anEmptySearchOnlyPromptsAndOneWithoutMatchShowsTheBackendsMessage() {
+        Activity header = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SingerInfoActivity.class).putExtra("sid", "2"));
+        ((EditText) header.findViewById(R.id.search_text)).setText("  ");
+        header.findViewById(R.id.serach_button).performClick();
+        assertEquals("请输入您要搜索的歌曲名称或歌手名称", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(header).getNextStartedActivity());
+
+        final Activity search = search("zzz");
+        assertTrue(Host.waitFor(() -> "没有找到与“zzz”相关的伴奏".equals(ShadowToast.getTextOfLatestToast())));
+        String lastSignature = Util.randomCode;
+        ((EditText) search.findViewById(R.id.search_text)).setText("");
+        search.findViewById(R.id.serach_button).performClick();
+        Host.idleFor(1000);
+        assertEquals("请输入您要搜索的歌曲名称或歌手名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("no request was signed", lastSignature, Util.randomCode);
+        assertEquals(0, list(search).getCount());
+    }
+}

@@ -1,0 +1,163 @@
+package using.com.using.purchase;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+
+import stubs.host.Host;
+import using.com.using.AppTestCase;
+import using.com.using.MainActivity2;
+import using.com.using.R;
+import using.com.using.activity.Login;
+import using.com.using.activity.MyAccompaniment;
+import using.com.using.activity.MyActivity;
+import using.com.using.activity.MyOrder;
+import using.com.using.activity.Recharge;
+import using.com.using.util.Util;
+import using.com.using.util.UtilModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Buying an accompaniment with U-coins from the player page and from a home row. */
+public class PurchaseTest extends AppTestCase {
+
+    private ListView list;
+    private Activity pager;
+
+    /** The player page's timer outlives it; stopped so it cannot tick into the next test. */
+    @After
+    public void stopThePagesTimer() {
+        if (pager != null) {
+            ((Timer) ReflectionHelpers.getField(pager, "timer")).cancel();
+        }
+    }
+
+    private View homeRow() {
+        Activity main = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
+        list = (ListView) main.findViewById(R.id.lv_index);
+        assertTrue(Host.waitFor(() -> list.getCount() > 1));
+        Host.idle();
+        return list.getChildAt(list.getHeaderViewsCount());
+    }
+
+    /** Previews the first home row at key, then opens the player page from its song name. */
+    private void openPageAt(int key) {
+        homeRow().findViewById(R.id.ll_gaidiao).performClick();
+        Host.idle();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(key).performClick();
+        assertTrue(Host.waitFor(() -> !Util.loadingView.isShowing() && UtilModel.player.mediaPlayer.isPlaying()));
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.song_name).performClick();
+        pager = Host.follow();
+    }
+
+    /** Clicks view and returns the alert dialog it leads to, once shown. */
+    static AlertDialog dialogAfter(View view) {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    static void waitForToast(final String text) {
+        assertTrue(text, Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    static Intent pressAndFollow(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    @Test
+    public void aPurchaseOnThePlayerPageLowersTheBalanceAndListsTheSongAtItsKey() {
+        Host.signIn("demo@example.com", "123456");
+        openPageAt(R.id.up_2_key);
+        AlertDialog confirm = dialogAfter(pager.findViewById(R.id.iv_single_download));
+        assertEquals("已试听满意!确定支付4U币购买《风中的歌》(升2半音)林晓雨 陈默 ", message(confirm));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("购买成功! 扣除4U币,余额96U币");
+        assertEquals(96, backend.coins("demo@example.com"));
+
+        Activity mine = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccompaniment.class).putExtra("myid", 1));
+        final ListView online = (ListView) mine.findViewById(R.id.lv_onlinemusic);
+        assertTrue(Host.waitFor(() -> online.getChildCount() == 1));
+        assertTrue(Host.visibleTexts(online).startsWith("《风中的歌》\n(升2半音)\n"));
+    }
+
+    @Test
+    public void aRowOffersMyAccompanimentsOnlyAtAKeyAlreadyBought() {
+        Host.signIn("demo@example.com", "123456");
+        View row = homeRow();
+        AlertDialog confirm = dialogAfter(row.findViewById(R.id.ll_download));
+        assertEquals("已试听满意!确定支付4U币购买《风中的歌》(原调)林晓雨 陈默 ", message(confirm));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("购买成功! 扣除4U币,余额96U币");
+
+        AlertDialog bought = dialogAfter(row.findViewById(R.id.ll_download));
+        assertEquals("可直接下载已支付伴奏", message(bought));
+        Intent next = pressAndFollow(bought);
+        assertEquals(MyAccompaniment.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("myid", 0));
+
+        row.findViewById(R.id.ll_gaidiao).performClick();
+        Host.idle();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.lower_2_key).performClick();
+        assertTrue(Host.waitFor(() -> !Util.loadingView.isShowing()));
+        assertEquals("已试听满意!确定支付4U币购买《风中的歌》(降2半音)林晓雨 陈默 ",
+                message(dialogAfter(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ll_download))));
+    }
+
+    @Test
+    public void aShortBalanceOffersRechargeAndLeavesTheOrderUnpaid() {
+        Host.signIn("demo@example.com", "123456");
+        backend.setCoins("demo@example.com", 3);
+        openPageAt(R.id.original);
+        dialogAfter(pager.findViewById(R.id.iv_single_download));
+        AlertDialog shortOf = dialogAfter(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("U币余额不足: 购买《风中的歌》(原调)需要4U币,您的余额为3U币,订单已保存在我的订单中", message(shortOf));
+        assertEquals(Recharge.class.getName(), pressAndFollow(shortOf).getComponent().getClassName());
+        assertEquals(3, backend.coins("demo@example.com"));
+
+        final Activity orders = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyOrder.class));
+        assertTrue(Host.waitFor(() -> ((ListView) orders.findViewById(R.id.lv_myorder)).getChildCount() == 1));
+        assertTrue(Host.visibleTexts(orders.findViewById(R.id.lv_myorder)).startsWith("《风中的歌》(原调)"));
+    }
+
+    @Test
+    public void signedOutThePlayerPageOffersLogin() {
+        openPageAt(R.id.original);
+        AlertDialog signIn = dialogAfter(pager.findViewById(R.id.iv_single_download));
+        assertEquals("您尚未登录", message(signIn));
+        assertEquals(Login.class.getName(), pressAndFollow(signIn).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAvailableVipIsOfferedTheSongWithoutAPriceAndKeepsItsCoins() {
+        Host.signIn("vip@example.com", "123456");
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyActivity.class));
+        assertTrue(Host.waitFor(() -> MyActivity.vipAvailable));
+        AlertDialog confirm = dialogAfter(homeRow().findViewById(R.id.ll_download));
+        assertEquals("已试听满意!确定购买《风中的歌》(原调)林晓雨 陈默 ", message(confirm));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("购买成功! 已使用VIP下载次数,剩余94次");
+        assertEquals(20, backend.coins("vip@example.com"));
+    }
+}
