@@ -56,12 +56,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the backend stand-in once per JVM and points the app at it. */
+    /** Starts the backend stand-in afresh from its seed data and points the app at it. */
     public static BackendServer backend() {
-        if (backend == null) {
-            backend = BackendServer.start();
-            backend.trustSelf();
+        if (backend != null) {
+            backend.stop();
         }
+        backend = BackendServer.start();
+        backend.trustSelf();
         ApiUtil.baseUrl = backend.url();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -101,7 +102,6 @@ public final class Host {
         UtilModel.playState = 0;
         UtilModel.currentMusic = null;
         UtilModel.keyOffset = "0";
-        UtilModel.progressBar = null;
         UtilModel.musicDuration = UtilModel.currentProgress = UtilModel.tempPosition = UtilModel.tempIndex = 0;
         UtilModel.lastPosition = -1;
         Util.loadingView = null;

@@ -9,7 +9,6 @@ import stubs.host.Host;
 import using.com.using.AppTestCase;
 import using.com.using.R;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static using.com.using.activity.MyOrderTest.waitForToast;
 

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,12 +100,6 @@ public class SearchActivityTest extends AppTestCase {
 
     @Test
     public void anEmptySearchOnlyPromptsAndOneWithoutMatchShowsTheBackendsMessage() {
-        Activity header = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SingerInfoActivity.class).putExtra("sid", "2"));
-        ((EditText) header.findViewById(R.id.search_text)).setText("  ");
-        header.findViewById(R.id.serach_button).performClick();
-        assertEquals("请输入您要搜索的歌曲名称或歌手名称", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(header).getNextStartedActivity());
-
         final Activity search = search("zzz");
         assertTrue(Host.waitFor(() -> "没有找到与“zzz”相关的伴奏".equals(ShadowToast.getTextOfLatestToast())));
         String lastSignature = Util.randomCode;
@@ -116,5 +109,13 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals("请输入您要搜索的歌曲名称或歌手名称", ShadowToast.getTextOfLatestToast());
         assertEquals("no request was signed", lastSignature, Util.randomCode);
         assertEquals(0, list(search).getCount());
+
+        Activity header = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SingerInfoActivity.class).putExtra("sid", "2"));
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) header.findViewById(R.id.search_text)).setText("  ");
+        header.findViewById(R.id.serach_button).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请输入您要搜索的歌曲名称或歌手名称", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(header).getNextStartedActivity());
     }
 }

@@ -35,6 +35,7 @@ public class PreviewTest extends AppTestCase {
     private ListView list;
 
     private void openHome() {
+        UtilModel.musicLayout = null; // as in a fresh process; Host.reset leaves the row kept by an earlier test
         home = Robolectric.buildActivity(MainActivity2.class).setup();
         list = (ListView) home.get().findViewById(R.id.lv_index);
         assertTrue(Host.waitFor(() -> list.getCount() > 1));

@@ -32,7 +32,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Buying an accompaniment with U-coins from the player page and from a home row. */
+/**
+ * Buying an accompaniment with U-coins from the player page and from a home row. The backend keeps its
+ * orders for the whole class, so each test buys as a user of its own.
+ */
 public class PurchaseTest extends AppTestCase {
 
     private ListView list;
@@ -54,13 +57,13 @@ public class PurchaseTest extends AppTestCase {
         return list.getChildAt(list.getHeaderViewsCount());
     }
 
-    /** Previews the first home row at key, then opens the player page from its song name. */
+    /** Previews the first home row at key, then opens the player page from the play bar. */
     private void openPageAt(int key) {
         homeRow().findViewById(R.id.ll_gaidiao).performClick();
         Host.idle();
         list.getChildAt(list.getHeaderViewsCount()).findViewById(key).performClick();
         assertTrue(Host.waitFor(() -> !Util.loadingView.isShowing() && UtilModel.player.mediaPlayer.isPlaying()));
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.song_name).performClick();
+        list.getRootView().findViewById(R.id.musicpager).performClick();
         pager = Host.follow();
     }
 
@@ -89,6 +92,7 @@ public class PurchaseTest extends AppTestCase {
     @Test
     public void aPurchaseOnThePlayerPageLowersTheBalanceAndListsTheSongAtItsKey() {
         Host.signIn("demo@example.com", "123456");
+        backend.setCoins("demo@example.com", 100);
         openPageAt(R.id.up_2_key);
         AlertDialog confirm = dialogAfter(pager.findViewById(R.id.iv_single_download));
         assertEquals("已试听满意!确定支付4U币购买《风中的歌》(升2半音)林晓雨 陈默 ", message(confirm));
@@ -104,12 +108,12 @@ public class PurchaseTest extends AppTestCase {
 
     @Test
     public void aRowOffersMyAccompanimentsOnlyAtAKeyAlreadyBought() {
-        Host.signIn("demo@example.com", "123456");
+        Host.signIn("lapsed@example.com", "123456");
         View row = homeRow();
         AlertDialog confirm = dialogAfter(row.findViewById(R.id.ll_download));
         assertEquals("已试听满意!确定支付4U币购买《风中的歌》(原调)林晓雨 陈默 ", message(confirm));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForToast("购买成功! 扣除4U币,余额96U币");
+        waitForToast("购买成功! 扣除4U币,余额6U币");
 
         AlertDialog bought = dialogAfter(row.findViewById(R.id.ll_download));
         assertEquals("可直接下载已支付伴奏", message(bought));
