@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,6 +122,17 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
         // Captured as finals so that the purchase dialog listener below can use them.
         final int songid = Integer.parseInt(lists.get(position).getAccompanimentId());
         final Music item = lists.get(position);
+        ReassignedImageBen reassignedImageBen = new ReassignedImageBen();
+        reassignedImageBen.setLower_1_key((ImageView) view.findViewById(R.id.lower_1_key));
+        reassignedImageBen.setLower_2_key((ImageView) view.findViewById(R.id.lower_2_key));
+        reassignedImageBen.setLower_3_key((ImageView) view.findViewById(R.id.lower_3_key));
+        reassignedImageBen.setLower_4_key((ImageView) view.findViewById(R.id.lower_4_key));
+        reassignedImageBen.setUp_1_key((ImageView) view.findViewById(R.id.up_1_key));
+        reassignedImageBen.setUp_2_key((ImageView) view.findViewById(R.id.up_2_key));
+        reassignedImageBen.setUp_3_key((ImageView) view.findViewById(R.id.up_3_key));
+        reassignedImageBen.setUp_4_key((ImageView) view.findViewById(R.id.up_4_key));
+        reassignedImageBen.setOriginal((ImageView) view.findViewById(R.id.original));
+        settingReassignedOnclick(reassignedImageBen, item);
         String key = " ";
         // getKey must parse as an integer. 0 gives "(原调)", "2" gives "(升2半音)", and "-3" gives
         // "(降3半音)" because the minus sign is replaced.

@@ -11,12 +11,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendServer;
 import stubs.host.Host;
 import using.com.using.AppTestCase;
 import using.com.using.R;
+import using.com.using.util.ApiUtil;
+import using.com.using.util.UtilModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +89,11 @@ public class MyOrderTest extends AppTestCase {
         String row = Host.visibleTexts(orders(screen).getChildAt(0));
         assertTrue(row, row.startsWith("《风中的歌》(原调)林晓雨\n4U币\nwav\n49.6M\n1411\n20"));
         assertTrue(row, row.endsWith("下载\n"));
+
+        orders(screen).getChildAt(0).findViewById(R.id.up_2_key).performClick();
+        assertTrue(Host.waitFor(() -> UtilModel.player.mediaPlayer.isPlaying()));
+        assertEquals(DataSource.toDataSource(ApiUtil.baseUrl + "/audition/48/2.wav"),
+                shadowOf(UtilModel.player.mediaPlayer).getDataSource());
     }
 
     @Test
