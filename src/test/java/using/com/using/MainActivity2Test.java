@@ -184,7 +184,7 @@ public class MainActivity2Test extends AppTestCase {
 
     @Test
     public void versionCheckShowsTheUpdateDialogOnlyForANewerBuild() {
-        backend.setLatestVersionCode(1);
+        // The seed's versionCode is the installed build's.
         MainActivity2 main = open();
         final ListView home = (ListView) main.findViewById(R.id.lv_index);
         // The check is sent before the home tab's requests, so its reply is in once the list is.
@@ -208,7 +208,6 @@ public class MainActivity2Test extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.idle();
         assertTrue(main.isFinishing());
-        backend.setLatestVersionCode(1);
     }
 
     @Test
