@@ -1,10 +1,13 @@
 package stubs.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +105,7 @@ public final class Host {
         UtilModel.player = null;
         UtilModel.playState = 0;
         UtilModel.currentMusic = null;
+        UtilModel.musicLayout = null;
         UtilModel.keyOffset = "0";
         UtilModel.musicDuration = UtilModel.currentProgress = UtilModel.tempPosition = UtilModel.tempIndex = 0;
         UtilModel.lastPosition = -1;
@@ -109,6 +114,21 @@ public final class Host {
         ReflectionHelpers.setStaticField(ACache.class, "instance", null);
         LoginTools.loginBen = new LoginTools.LoginBen();
         MyActivity.isVip = MyActivity.vipAvailable = false;
+    }
+
+    /**
+     * Ends the threads on which the app shows some dialogs (each loops for ever), dismissing their dialogs, so
+     * that nothing of one run goes on into the next.
+     */
+    public static void endDialogThreads() throws InterruptedException {
+        for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Looper looper = ((Handler) ReflectionHelpers.getField(dialog, "mHandler")).getLooper();
+            if (looper != getMainLooper()) {
+                new Handler(looper).post(dialog::dismiss);
+                looper.quitSafely();
+                looper.getThread().join(5000);
+            }
+        }
     }
 
     /** Signs in through the app's own log-in screen and returns once it has closed. */

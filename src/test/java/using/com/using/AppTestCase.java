@@ -1,5 +1,6 @@
 package using.com.using;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,5 +18,10 @@ public abstract class AppTestCase {
     public void startHost() {
         Host.reset();
         backend = Host.backend();
+    }
+
+    @After
+    public void endDialogThreads() throws InterruptedException {
+        Host.endDialogThreads();
     }
 }

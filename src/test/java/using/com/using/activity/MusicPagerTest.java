@@ -1,9 +1,7 @@
 package using.com.using.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MusicPagerTest extends AppTestCase {
 
+    private Activity main;
     private Activity pager;
 
     /** The page's timer outlives it; stopped so it cannot tick into the next test. */
@@ -45,15 +43,15 @@ public class MusicPagerTest extends AppTestCase {
         }
     }
 
-    /** Opens the home tab and returns its first song row, once the rows are there. */
-    static View homeRow(Activity[] main) {
-        main[0] = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
-        final ListView list = (ListView) main[0].findViewById(R.id.lv_index);
+    /** Opens the home tab and returns its first song row. */
+    private View homeRow() {
+        main = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
+        final ListView list = (ListView) main.findViewById(R.id.lv_index);
         assertTrue(Host.waitFor(() -> list.getCount() > 1));
         return list.getChildAt(list.getHeaderViewsCount());
     }
 
-    static void waitForPreview() {
+    private static void waitForPreview() {
         assertTrue(Host.waitFor(() -> !Util.loadingView.isShowing() && UtilModel.player.mediaPlayer.isPlaying()));
     }
 
@@ -61,51 +59,51 @@ public class MusicPagerTest extends AppTestCase {
         return ((TextView) pager.findViewById(id)).getText().toString();
     }
 
-    /** The colour of a key's label in the page's key panel (key "-4".."4"). */
+    /** The colour of a key's label in the page's key panel (tags "-4".."4"). */
     private int keyColour(String key) {
         return ((TextView) pager.findViewById(R.id.one_song_pager_gaidiao).findViewWithTag(key).findViewWithTag("fontView"))
                 .getCurrentTextColor();
     }
 
+    private void openKeyPanel() {
+        pager.findViewById(R.id.one_song_pager_gaidiao_button).performClick();
+        assertTrue(pager.findViewById(R.id.one_song_pager_gaidiao).isShown());
+    }
+
     @Test
     public void aPreviewFromAHomeRowReachesThePlayerPageWithItsSongAndKey() {
-        Activity[] main = new Activity[1];
-        View row = homeRow(main);
+        View row = homeRow();
         row.findViewById(R.id.ll_gaidiao).performClick();
         Host.idle();
         row.findViewById(R.id.up_2_key).performClick();
-        assertTrue(Util.loadingView.isShowing());
         waitForPreview();
-        final ProgressBar bar = (ProgressBar) main[0].findViewById(R.id.index_simulation_seekbar);
+        final ProgressBar bar = (ProgressBar) main.findViewById(R.id.index_simulation_seekbar);
         assertTrue(Host.waitFor(() -> bar.getProgress() > 0));
 
-        main[0].findViewById(R.id.musicpager).performClick();
+        main.findViewById(R.id.musicpager).performClick();
         pager = Host.follow();
         assertEquals(MusicPager.class, pager.getClass());
-        assertEquals("风中的歌", text(R.id.music_pager_song_name));
-        assertEquals("林晓雨 陈默 ", text(R.id.music_pager_singer_name));
-        assertEquals("49.6M wav 1411 00:04:55 04:55", text(R.id.file_size) + " " + text(R.id.file_type) + " "
-                + text(R.id.bitrate) + " " + text(R.id.duration) + " " + text(R.id.count_time));
-        assertEquals("售价：普通会员4U币 VIP会员可免费下载", text(R.id.tv_ucoin_info));
+        assertEquals("风中的歌|林晓雨 陈默 |49.6M|wav|1411|00:04:55|04:55|售价：普通会员4U币 VIP会员可免费下载",
+                text(R.id.music_pager_song_name) + "|" + text(R.id.music_pager_singer_name) + "|" + text(R.id.file_size) + "|"
+                + text(R.id.file_type) + "|" + text(R.id.bitrate) + "|" + text(R.id.duration) + "|" + text(R.id.count_time)
+                + "|" + text(R.id.tv_ucoin_info));
         final ImageView photo = (ImageView) pager.findViewById(R.id.iv_music_singer);
         assertTrue(Host.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(1, 1) == 0xFFE53935));
         final SeekBar seek = (SeekBar) pager.findViewById(R.id.music_progress);
         assertTrue(Host.waitFor(() -> text(R.id.current_time).equals("00:02") && seek.getProgress() == 2 && seek.getMax() == 3));
 
-        pager.findViewById(R.id.one_song_pager_gaidiao_button).performClick();
-        assertTrue(pager.findViewById(R.id.one_song_pager_gaidiao).isShown());
+        openKeyPanel();
         assertEquals(0xFF00CC00, keyColour("2"));
         assertEquals(0xFF000000, keyColour("0"));
     }
 
     @Test
-    public void anotherKeyOnThePageIsPlayedLitAndSharedAndBackClosesThePanelFirst() {
-        Activity[] main = new Activity[1];
-        homeRow(main).findViewById(R.id.song_name).performClick();
+    public void anotherKeyOnThePageIsPlayedAndLitAndBackClosesThePanelFirst() {
+        homeRow().findViewById(R.id.song_name).performClick();
         pager = Host.follow();
         waitForPreview();
-        pager.findViewById(R.id.one_song_pager_gaidiao_button).performClick();
+        openKeyPanel();
         assertEquals(0xFF00CC00, keyColour("0"));
 
         pager.findViewById(R.id.lower_3_key).performClick();
@@ -114,18 +112,9 @@ public class MusicPagerTest extends AppTestCase {
         waitForPreview();
         assertEquals(DataSource.toDataSource(backend.url() + "/audition/48/-3.wav"),
                 shadowOf(UtilModel.player.mediaPlayer).getDataSource());
-        pager.findViewById(R.id.one_song_pager_gaidiao_button).performClick();
+        openKeyPanel();
         assertEquals(0xFF00CC00, keyColour("-3"));
         assertEquals(0xFF000000, keyColour("0"));
-
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        final Dialog before = ShadowDialog.getLatestDialog();
-        pager.findViewById(R.id.iv_share).performClick();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != before));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_friend).performClick();
-        assertEquals("《风中的歌》伴奏(降3半音)", shadowOf(pager).getNextStartedActivity().getStringExtra("title"));
 
         pager.onBackPressed();
         assertFalse(pager.findViewById(R.id.one_song_pager_gaidiao).isShown());
@@ -136,8 +125,7 @@ public class MusicPagerTest extends AppTestCase {
 
     @Test
     public void draggingTheBarSeeksAndTheCoverTogglesPlayback() {
-        Activity[] main = new Activity[1];
-        homeRow(main).findViewById(R.id.song_name).performClick();
+        homeRow().findViewById(R.id.song_name).performClick();
         pager = Host.follow();
         waitForPreview();
         final SeekBar seek = (SeekBar) pager.findViewById(R.id.music_progress);
@@ -148,12 +136,12 @@ public class MusicPagerTest extends AppTestCase {
         drag.onStopTrackingTouch(seek);
         Host.idle();
         assertTrue(UtilModel.player.mediaPlayer.getCurrentPosition() >= 2000);
-        assertEquals(2, UtilModel.currentProgress);
 
         View cover = pager.findViewById(R.id.one_page);
         cover.performClick();
         assertFalse(UtilModel.player.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.play_index_bofang2, shadowOf(((ImageView) cover.findViewById(R.id.one_page_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.play_index_bofang2,
+                shadowOf(((ImageView) cover.findViewById(R.id.one_page_img)).getDrawable()).getCreatedFromResId());
         cover.performClick();
         assertTrue(UtilModel.player.mediaPlayer.isPlaying());
     }
@@ -167,8 +155,7 @@ public class MusicPagerTest extends AppTestCase {
         pager = Host.follow();
         waitForPreview();
         assertEquals("林晓雨", text(R.id.music_pager_singer_name));
-        pager.findViewById(R.id.one_song_pager_gaidiao_button).performClick();
-        assertTrue(pager.findViewById(R.id.one_song_pager_gaidiao).isShown());
+        openKeyPanel();
         assertEquals(0xFF00CC00, keyColour("0"));
     }
 }

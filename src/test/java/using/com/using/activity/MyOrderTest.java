@@ -37,7 +37,8 @@ public class MyOrderTest extends AppTestCase {
 
     /** Presses a button of the alert dialog shown after before, and returns its message. */
     static String answer(final AlertDialog before, int button) {
-        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         return shadowOf(dialog).getMessage().toString();

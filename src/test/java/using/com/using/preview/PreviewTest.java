@@ -35,7 +35,6 @@ public class PreviewTest extends AppTestCase {
     private ListView list;
 
     private void openHome() {
-        UtilModel.musicLayout = null; // as in a fresh process; Host.reset leaves the row kept by an earlier test
         home = Robolectric.buildActivity(MainActivity2.class).setup();
         list = (ListView) home.get().findViewById(R.id.lv_index);
         assertTrue(Host.waitFor(() -> list.getCount() > 1));
@@ -46,14 +45,14 @@ public class PreviewTest extends AppTestCase {
         return list.getChildAt(list.getHeaderViewsCount() + i);
     }
 
-    /** Taps a key of row i's open panel (or its play icon) and waits until the preview plays. */
-    static void tapAndPlay(View key) {
+    /** Taps a key of a row's open panel (or its play icon) and waits until the preview plays. */
+    private static void tapAndPlay(View key) {
         key.performClick();
         assertTrue(Util.loadingView.isShowing());
         assertTrue(Host.waitFor(() -> !Util.loadingView.isShowing() && UtilModel.player.mediaPlayer.isPlaying()));
     }
 
-    static int image(View parent, int id) {
+    private static int image(View parent, int id) {
         return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
