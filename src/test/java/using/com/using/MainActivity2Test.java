@@ -2,13 +2,9 @@ package using.com.using;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.Host;
 import using.com.using.activity.ModifyPasswordActivity;
@@ -54,23 +49,6 @@ public class MainActivity2Test extends AppTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)).setup();
         Host.idle();
         return controller.get();
-    }
-
-    /** Drags a finger down the pull-to-refresh layout and lets go, as a user refreshes. */
-    public static void pullDown(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
-        for (int y = 120; y <= 900; y += 20) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
-        // The spinner's animation, which reports the pull when it ends, runs as the device draws frames.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(refresh.getWidth(), refresh.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 5; i++) {
-            ReflectionHelpers.setField(ReflectionHelpers.getField(refresh, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-            refresh.draw(canvas);
-            Host.idleFor(100);
-        }
     }
 
     private static int colour(MainActivity2 main, int id) {
@@ -133,7 +111,7 @@ public class MainActivity2Test extends AppTestCase {
 
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
         final Object before = list.getAdapter();
-        pullDown(refresh);
+        Host.pullDown(refresh);
         assertTrue(Host.waitFor(() -> list.getAdapter() != before && !refresh.isRefreshing()));
         assertEquals(6, list.getCount());
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -12,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendServer;
 import stubs.host.Host;
@@ -70,8 +68,7 @@ public class MyOrderTest extends AppTestCase {
     }
 
     static void pullToRefresh(Activity screen) {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) screen.findViewById(R.id.mSwipeRefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        Host.pullDown(screen.findViewById(R.id.mSwipeRefresh));
     }
 
     static ListView orders(Activity screen) {

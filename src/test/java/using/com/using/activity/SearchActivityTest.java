@@ -2,10 +2,6 @@ package using.com.using.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +9,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.Host;
 import using.com.using.AppTestCase;
@@ -39,23 +34,6 @@ public class SearchActivityTest extends AppTestCase {
     static void scrollToEnd(ListView list) {
         list.fling(100000);
         Host.idleFor(3000);
-    }
-
-    /** Drags the content down from the top and lets go, as a user pulls to refresh. */
-    static void pullDown(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
-        for (int y = 120; y <= 900; y += 20) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
-        // The spinner's animation, which reports the pull when it ends, runs as the device draws frames.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(refresh.getWidth(), refresh.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 5; i++) {
-            ReflectionHelpers.setField(ReflectionHelpers.getField(refresh, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-            refresh.draw(canvas);
-            Host.idleFor(100);
-        }
     }
 
     @Test
@@ -90,7 +68,7 @@ public class SearchActivityTest extends AppTestCase {
 
         list.fling(-100000);
         Host.idleFor(3000);
-        pullDown(search.findViewById(R.id.mSwipeRefresh));
+        Host.pullDown(search.findViewById(R.id.mSwipeRefresh));
         assertTrue(Host.waitFor(() -> list.getCount() == 10));
 
         ((EditText) search.findViewById(R.id.search_text)).setText("陈默");

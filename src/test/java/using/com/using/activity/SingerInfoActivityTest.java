@@ -81,7 +81,7 @@ public class SingerInfoActivityTest extends AppTestCase {
 
         list.fling(-100000);
         Host.idleFor(3000);
-        SearchActivityTest.pullDown(page.findViewById(R.id.mSwipeRefresh));
+        Host.pullDown(page.findViewById(R.id.mSwipeRefresh));
         assertTrue(Host.waitFor(() -> list.getCount() == 20));
         assertTrue(Host.visibleTexts(list).startsWith("《风中的歌》"));
     }

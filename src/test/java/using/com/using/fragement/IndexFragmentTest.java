@@ -113,7 +113,7 @@ public class IndexFragmentTest extends AppTestCase {
         assertTrue(Host.visibleTexts(list).contains("《缓存里的歌》"));
         assertEquals(4, ((ViewPager) ((RollPagerView) again.findViewById(R.id.view_pager)).getChildAt(0)).getAdapter().getCount());
 
-        MainActivity2Test.pullDown(again.findViewById(R.id.mSwipeRefresh));
+        Host.pullDown(again.findViewById(R.id.mSwipeRefresh));
         assertTrue(Host.waitFor(() -> Host.visibleTexts(list).contains("《风中的歌》")));
         assertFalse(Host.visibleTexts(list).contains("《缓存里的歌》"));
         assertEquals(21, list.getCount());
