@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.host.Host;
 import using.com.using.AppTestCase;
 import using.com.using.MainActivity2;
-import using.com.using.MainActivity2Test;
 import using.com.using.R;
 import using.com.using.activity.SearchActivity;
 import using.com.using.util.ACache;
