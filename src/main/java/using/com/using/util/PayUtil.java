@@ -30,6 +30,23 @@ public class PayUtil {
      * Tops up money: the order comes from the backend (the "alipay" string of its reply).
      */
     public void payV2(final Activity activity, String money) {
+        requestRechargeOrder(activity, money, new OrderListener() {
+            @Override
+            public void onOrder(JSONObject order) {
+                payOrder(activity, order.optString("alipay"));
+            }
+        });
+    }
+
+    /** Receives the "msg" of the backend's recharge order, which holds each channel's order. */
+    public interface OrderListener {
+        void onOrder(JSONObject order);
+    }
+
+    /**
+     * Asks the backend for a recharge order of money; the reply's message is shown when it refuses.
+     */
+    static void requestRechargeOrder(final Activity activity, String money, final OrderListener listener) {
         try {
             Util.generateSecCode();
             ApiUtil.createAppService().requestPayPalOrder(
@@ -42,7 +59,7 @@ public class PayUtil {
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     JSONObject responseJson = response.body();
                     if (responseJson.optInt("success_flag") == 1) {
-                        payOrder(activity, responseJson.optJSONObject("msg").optString("alipay"));
+                        listener.onOrder(responseJson.optJSONObject("msg"));
                     } else {
                         ToastUtil.showShort(activity, responseJson.optString("msg"));
                     }

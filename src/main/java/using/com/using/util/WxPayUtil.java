@@ -7,15 +7,8 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.security.NoSuchAlgorithmException;
-
 import org.json.JSONObject;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
-import using.com.using.model.PayVipBean.PayVipBean;
 import using.com.using.model.PayVipBean.Weixin;
 
 /**
@@ -31,32 +24,12 @@ public class WxPayUtil {
      * Tops up money: the order comes from the backend (the "weixin" object of its reply).
      */
     public void startWechatPay(final Activity activity, String money) {
-        try {
-            Util.generateSecCode();
-            ApiUtil.createAppService().requestPayPalOrder(
-                    money,
-                    Util.secCode,
-                    Util.randomCode,
-                    UserUtil.token
-            ).enqueue(new Callback<JSONObject>() {
-                @Override
-                public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    JSONObject responseJson = response.body();
-                    if (responseJson.optInt("success_flag") == 1) {
-                        PayVipBean order = new Gson().fromJson(responseJson.toString(), PayVipBean.class);
-                        sendPayReq(activity, order.getMsg().getWeixin());
-                    } else {
-                        ToastUtil.showShort(activity, responseJson.optString("msg"));
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<JSONObject> call, Throwable t) {
-                }
-            });
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
+        PayUtil.requestRechargeOrder(activity, money, new PayUtil.OrderListener() {
+            @Override
+            public void onOrder(JSONObject order) {
+                sendPayReq(activity, new Gson().fromJson(order.optJSONObject("weixin").toString(), Weixin.class));
+            }
+        });
     }
 
     /**
