@@ -554,7 +554,7 @@ public class SingerInfoAdapter extends BaseAdapter{
         // The thumbnail is always scaled to 120x120 before being encoded to PNG bytes. It comes
         // from thmb, or from the logo when thmb is null.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-        mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, true);
+        mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buliderTransaction("music");
         req.message = mediaMessage;
@@ -584,7 +584,7 @@ public class SingerInfoAdapter extends BaseAdapter{
         }
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-        mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, true);
+        mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buliderTransaction("music");
         req.message = mediaMessage;

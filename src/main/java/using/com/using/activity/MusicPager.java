@@ -534,7 +534,7 @@ public class MusicPager extends BackActivity {
          * 微信分享缩略图的大小限制
          */
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap,120, 120, true);
-        byte[] bitmapToPngBytes = WXUtil.bitmapToPngBytes(thumbBmp,true);
+        byte[] bitmapToPngBytes = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
         msg.thumbData = bitmapToPngBytes;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction is "music" followed by the current time in milliseconds, so two shares
@@ -569,7 +569,7 @@ public class MusicPager extends BackActivity {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
         }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-        byte[] bitmapToPngBytes = WXUtil.bitmapToPngBytes(thumbBmp,true);
+        byte[] bitmapToPngBytes = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
         msg.thumbData = bitmapToPngBytes;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("music");

@@ -72,7 +72,7 @@ public class MyAccompaniment extends BaseActivity implements View.OnClickListene
         itemTwoView.setOnClickListener(this);
 
         backButtonLayout = (LinearLayout)findViewById(R.id.back_button);
-        // Item one always starts highlighted here, whatever tab onResume later shows.
+        // Item one starts highlighted here; onResume then marks the tab whose list it shows.
         itemOneView.setBackgroundResource(R.drawable.bg_index_menu_focused);
         itemOneView.setTextColor(Color.WHITE);
         itemTwoView.setBackgroundResource(R.drawable.bg_index_menu_normal);
@@ -199,12 +199,12 @@ public class MyAccompaniment extends BaseActivity implements View.OnClickListene
             if(bundle!=null){
                 int intentId=bundle.getInt("myid");
                 if(intentId==0){
-                    showLocalMusic();
+                    onClick(itemOneView);
                 }else if(intentId==1){
-                    showOnlineMusic();
+                    onClick(itemTwoView);
                 }
             }else{
-                showLocalMusic();
+                onClick(itemOneView);
             }
         }
     }

@@ -181,6 +181,7 @@ public class MyActivity extends BaseActivity {
                             int success=userInfo.getSuccess_flag();
                             if (success==1){
                                 final String u_money=userInfo.getMsg().getBasic_info().getU_coin();
+                                vipAvailable=false;
 
                                 UserUtil.name=userInfo.getMsg().getBasic_info().getName();
                                 UserUtil.email=userInfo.getMsg().getBasic_info().getEmail();
@@ -264,6 +265,10 @@ public class MyActivity extends BaseActivity {
                 case R.id.ll_buy_process:
                     Intent buyIntent = new Intent(activity, MyBuyProcessActivity.class);
                     startActivity(buyIntent);
+                    break;
+                case R.id.ll_try_listen:
+                    Intent tryListenIntent = new Intent(activity, MyTryListenActivity.class);
+                    startActivity(tryListenIntent);
                     break;
 
             }

@@ -169,7 +169,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         }
         // The thumbnail is always scaled to 120×120, whatever the source size.
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-        msg.thumbData = WXUtil.bitmapToPngBytes(thumb, true);
+        msg.thumbData = WXUtil.bitmapToPngBytes(thumb, thumb != bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("url");
         req.message = msg;
@@ -197,7 +197,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
             bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.uulogo128);
         }
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-        msg.thumbData = WXUtil.bitmapToPngBytes(thumb, true);
+        msg.thumbData = WXUtil.bitmapToPngBytes(thumb, thumb != bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("url");
         req.message = msg;

@@ -103,6 +103,27 @@ public class MyAccompanimentTest extends AppTestCase {
     }
 
     @Test
+    public void theMarkedTabIsTheShownOneWhenTheScreenResumes() {
+        Host.signIn("demo@example.com", "123456");
+        ActivityController<MyAccompaniment> controller = Robolectric.buildActivity(MyAccompaniment.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccompaniment.class)).setup();
+        MyAccompaniment screen = controller.get();
+        TextView local = (TextView) screen.findViewById(R.id.tv_item_one);
+        TextView online = (TextView) screen.findViewById(R.id.tv_item_two);
+        online.performClick();
+        controller.pause().stop().restart().start().resume();
+        Host.idle();
+        assertEquals(LocalMusicFragment.class, shownTab(screen));
+        assertEquals(Color.WHITE, local.getCurrentTextColor());
+        assertEquals(Color.DKGRAY, online.getCurrentTextColor());
+
+        controller.pause().newIntent(mine(1)).resume();
+        Host.idle();
+        assertEquals(Color.WHITE, online.getCurrentTextColor());
+        assertEquals(Color.DKGRAY, local.getCurrentTextColor());
+    }
+
+    @Test
     public void tabsFollowClicksAndMyidAndSignedOutOpensLogin() {
         Activity signedOut = Host.launch(mine(1));
         assertEquals(Login.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());

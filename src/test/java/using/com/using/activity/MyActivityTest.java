@@ -87,10 +87,10 @@ public class MyActivityTest extends AppTestCase {
         assertTrue(Host.waitFor(() -> "100".equals(text(my, R.id.u_money))));
         int[] buttons = {R.id.recharge_button, R.id.rechargeVip_button, R.id.uplevel_button, R.id.my_accompaniment_button,
                 R.id.records_of_consumption_button, R.id.My_order, R.id.ll_modify_password, R.id.personal_setting,
-                R.id.ll_user_setting, R.id.ll_buy_process};
+                R.id.ll_user_setting, R.id.ll_buy_process, R.id.ll_try_listen};
         Class<?>[] screens = {Recharge.class, UpLevelActivity.class, UpLevelActivity.class, MyAccompaniment.class,
                 RecordsOfConsumption.class, MyOrder.class, ModifyPasswordActivity.class, PersonalSetting.class,
-                PersonalSetting.class, MyBuyProcessActivity.class};
+                PersonalSetting.class, MyBuyProcessActivity.class, MyTryListenActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             my.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), next());

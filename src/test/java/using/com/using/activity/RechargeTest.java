@@ -66,6 +66,7 @@ public class RechargeTest extends AppTestCase {
 
         Dialog sheet = paySheet(recharge, R.id.btn_recharge50);
         assertEquals("50.00", ((TextView) sheet.findViewById(R.id.tv_pay_money)).getText().toString());
+        ShareTest.assertCancelWhole(sheet);
         sheet.findViewById(R.id.btn_cancel).performClick();
         assertFalse(sheet.isShowing());
 

@@ -9,10 +9,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,12 +74,45 @@ public class ShareTest extends AppTestCase {
         return sent.getExtras();
     }
 
+    /** The sheet's last row, 取消, is as tall as its text and padding ask: none of it is cut off. */
+    static void assertCancelWhole(Dialog sheet) {
+        Host.idle();
+        TextView cancel = (TextView) sheet.findViewById(R.id.btn_cancel);
+        assertEquals(cancel.getPaddingTop() + cancel.getLayout().getHeight() + cancel.getPaddingBottom(), cancel.getHeight());
+    }
+
     private static int thumbColour(Bundle message) {
         byte[] png = message.getByteArray("thumbData");
         Bitmap thumb = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(120, thumb.getWidth());
         assertEquals(120, thumb.getHeight());
         return thumb.getPixel(60, 60);
+    }
+
+    /** Once the sheet's photo is in, shares it to a chat and then to the timeline, each with the photo. */
+    private static void shareTwiceWithThePhoto(final Object owner, final String field, String colour) {
+        assertTrue(Host.waitFor(() -> ReflectionHelpers.getField(owner, field) != null));
+        assertEquals(Color.parseColor(colour), thumbColour(shareVia(R.id.ll_share_friend)));
+        assertEquals(Color.parseColor(colour), thumbColour(shareVia(R.id.ll_share_friends)));
+    }
+
+    /** The device's own bitmap code refuses to scale a photo that an earlier share has recycled. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsAndThePlayerPageShareTwiceWithTheSingersPhoto() {
+        SingerInfoActivityTest.installWeChat();
+        Host.signIn("demo@example.com", "123456");
+        ListView songs = (ListView) SingerInfoActivityTest.singer("1").findViewById(R.id.lv_song);
+        firstRow(songs).findViewById(R.id.iv_share).performClick();
+        shareTwiceWithThePhoto(songs.getAdapter(), "thmb", "#E53935");
+        ListView found = (ListView) SearchActivityTest.search("love").findViewById(R.id.lv_search);
+        firstRow(found).findViewById(R.id.iv_share).performClick();
+        shareTwiceWithThePhoto(found.getAdapter(), "thmb", "#6D4C41");
+        firstRow(found).findViewById(R.id.song_name).performClick();
+        assertTrue(Host.waitFor(() -> !Util.loadingView.isShowing()));
+        pager = Host.follow();
+        pager.findViewById(R.id.iv_share).performClick();
+        shareTwiceWithThePhoto(pager, "thumbBitmap", "#6D4C41");
     }
 
     @Test
@@ -102,7 +137,7 @@ public class ShareTest extends AppTestCase {
         assertEquals(1, timeline.getInt("scene"));
         assertEquals("《Lovesick City》伴奏(升2半音)", timeline.getString("title"));
         assertEquals("the singer's photo", Color.parseColor("#6D4C41"), thumbColour(timeline));
-
+        assertCancelWhole(ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

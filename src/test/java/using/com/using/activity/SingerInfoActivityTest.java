@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,7 +37,9 @@ public class SingerInfoActivityTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
+    /** Under the device's own bitmap code, so that a photo recycled by the first share fails the second. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePageShowsTheSingerAndSharesItsLinkWithThePhotoToAChatOrTheTimeline() {
         installWeChat();
         final Activity page = singer("1");

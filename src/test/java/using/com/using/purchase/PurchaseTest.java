@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -159,6 +160,19 @@ public class PurchaseTest extends AppTestCase {
         AlertDialog signIn = dialogAfter(pager.findViewById(R.id.iv_single_download)::performClick);
         assertEquals("您尚未登录", message(signIn));
         assertEquals(Login.class.getName(), pressYes(signIn).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNormalMemberAfterAVipIsOfferedTheSongAtItsPrice() {
+        Host.signIn("vip@example.com", "123456");
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyActivity.class));
+        assertTrue(Host.waitFor(() -> MyActivity.vipAvailable));
+        Host.signIn("demo@example.com", "123456");
+        final TextView coins = (TextView) Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyActivity.class))
+                .findViewById(R.id.u_money);
+        assertTrue(Host.waitFor(() -> "100".equals(coins.getText().toString())));
+        AlertDialog confirm = dialogAfter(homeRow().findViewById(R.id.ll_download)::performClick);
+        assertEquals("已试听满意!确定支付4U币购买《风中的歌》(原调)林晓雨 陈默 ", message(confirm));
     }
 
     @Test

@@ -636,7 +636,7 @@ public class LatestAccsAdapter extends BaseAdapter {
         Bitmap thub = Bitmap.createScaledBitmap(sbmp, 120, 120, true);
 
 
-        localWXMediaMessage.thumbData = WXUtil.bitmapToPngBytes(thub, true);
+        localWXMediaMessage.thumbData = WXUtil.bitmapToPngBytes(thub, thub != sbmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Gives each request a unique transaction, for example "music" followed by the current
@@ -677,7 +677,7 @@ public class LatestAccsAdapter extends BaseAdapter {
         Bitmap thub = Bitmap.createScaledBitmap(sbmp, 120, 120, true);
 
 
-        localWXMediaMessage.thumbData = WXUtil.bitmapToPngBytes(thub, true);
+        localWXMediaMessage.thumbData = WXUtil.bitmapToPngBytes(thub, thub != sbmp);
 
         SendMessageToWX.Req req2 = new SendMessageToWX.Req();
         req2.transaction = buliderTransaction("music");
