@@ -55,6 +55,7 @@ public final class BackendServer {
     private final Certificate certificate;
     private final Store store;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
     private BackendServer() throws Exception {
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -146,9 +147,28 @@ public final class BackendServer {
         store.setLatestVersionCode(versionCode);
     }
 
+    /**
+     * From now on answers the API call of this name (as in /api/<name>) with the HTTP status and no JSON, as a
+     * failing server would; status 0 closes the connection unanswered, as a broken network does. -1 ends it.
+     */
+    public void failCall(String name, int status) {
+        if (status < 0) {
+            failures.remove(name);
+        } else {
+            failures.put(name, status);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            Integer failure = path.startsWith("/api/") ? failures.get(path.substring(5)) : null;
+            if (failure != null) {
+                if (failure > 0) {
+                    send(exchange, failure, "text/plain", "failed".getBytes("UTF-8"));
+                }
+                return;
+            }
             if (path.startsWith("/api/")) {
                 Map<String, Object> reply;
                 try {
