@@ -206,6 +206,7 @@ public class BaseActivity extends AppCompatActivity implements BraintreeCancelLi
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        timer.cancel();
         inputMethodManager = null;
         if (immersionBar != null) {
             immersionBar.destroy();

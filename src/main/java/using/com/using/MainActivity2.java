@@ -109,7 +109,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
                 if (indexFragment == null) {
                     indexFragment = new IndexFragment();
-                    fragmentTransaction.add(R.id.content, indexFragment);
+                    fragmentTransaction.add(R.id.content, indexFragment, "index");
                 } else {
                     fragmentTransaction.show(indexFragment);
                 }
@@ -120,7 +120,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
                 if (recommendFragment == null) {
                     recommendFragment = new RecommendFragment();
-                    fragmentTransaction.add(R.id.content, recommendFragment);
+                    fragmentTransaction.add(R.id.content, recommendFragment, "recommend");
                 } else {
                     fragmentTransaction.show(recommendFragment);
                 }
@@ -131,7 +131,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
                 if (myFragment == null) {
                     myFragment = new MyFragment2();
-                    fragmentTransaction.add(R.id.content, myFragment);
+                    fragmentTransaction.add(R.id.content, myFragment, "my");
                 } else {
                     fragmentTransaction.show(myFragment);
                 }
@@ -327,6 +327,10 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         // Views and fragmentManager must be ready before onResume calls showTab.
         initViews();
         fragmentManager = getFragmentManager();
+        // A recreated screen gets its tabs back from the saved state; showTab reuses them.
+        indexFragment = (IndexFragment) fragmentManager.findFragmentByTag("index");
+        recommendFragment = (RecommendFragment) fragmentManager.findFragmentByTag("recommend");
+        myFragment = (MyFragment2) fragmentManager.findFragmentByTag("my");
 
         checkVersion();
     }
@@ -338,7 +342,9 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+        // While the shared scroll view is hidden, Back goes on to onBackPressed, which shows it again.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)
+                && (UtilModel.scrollView == null || UtilModel.scrollView.getVisibility() != View.GONE)) {
 
             // Two presses within 2000 ms exit. After a 2500 ms gap, the press shows the toast
             // again and restarts the window.

@@ -1,11 +1,15 @@
 package using.com.using;
 
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import stubs.host.Host;
 import using.com.using.activity.ModifyPasswordActivity;
@@ -29,6 +40,9 @@ import using.com.using.activity.PersonalSetting;
 import using.com.using.activity.Recharge;
 import using.com.using.activity.RecordsOfConsumption;
 import using.com.using.activity.SearchActivity;
+import using.com.using.fragement.BaseFragment;
+import using.com.using.fragement.MyFragment;
+import using.com.using.util.UtilModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,5 +238,95 @@ public class MainActivity2Test extends AppTestCase {
             System.setSecurityManager(null);
         }
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheSharedScrollViewIsHiddenShowsItAgainAndNeitherWarnsNorExits() {
+        MainActivity2 main = open();
+        View shared = new View(main);
+        shared.setVisibility(View.GONE);
+        UtilModel.scrollView = shared;
+        try {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(View.VISIBLE, shared.getVisibility());
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertFalse(main.isFinishing());
+        } finally {
+            UtilModel.scrollView = null;
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenReusesItsRestoredTabsAndDestroyedOnesStopTheirTimer() {
+        MainActivity2 main = open();
+        main.findViewById(R.id.tuijian_layout).performClick();
+        Host.idle();
+        Timer timer = ReflectionHelpers.getField(main, "timer");
+        controller.recreate();
+        Host.idle();
+        main = controller.get();
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.content)).getChildCount());
+        assertTab(main, 0, main.findViewById(R.id.lv_index));
+        assertFalse(main.findViewById(R.id.lv_recommend).isShown());
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the destroyed screen's timer still runs");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void recommendTabEndsItsSpinnerWithTheErrorOnAnErrorReply() {
+        backend.failCall("getRecommendWords", 500);
+        MainActivity2 main = open();
+        main.findViewById(R.id.tuijian_layout).performClick();
+        Host.idle();
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.lv_recommend).getParent();
+        assertTrue(Host.waitFor(() -> !refresh.isRefreshing()
+                && "Internal Server Error".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void theAccountFragmentOutlivesAnErrorReplyAndShowsTheAccountOnTheNextResume() {
+        Host.signIn("demo@example.com", "123456");
+        backend.failCall("getUserInfo", 500);
+        MainActivity2 main = open();
+        main.getFragmentManager().beginTransaction().add(R.id.content, new MyFragment()).commitNow();
+        final long sent = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() - sent > 1000);
+        backend.failCall("getUserInfo", -1);
+        controller.pause().resume();
+        final TextView coins = (TextView) main.findViewById(R.id.u_money);
+        assertTrue(Host.waitFor(() -> "100".equals(coins.getText().toString())));
+    }
+
+    public static class ShownTab extends BaseFragment {
+        final List<Boolean> shown = new ArrayList<>();
+
+        @Override
+        protected void onVisibilityChanged(boolean visible) {
+            shown.add(visible);
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new View(getActivity());
+        }
+    }
+
+    @Test
+    public void aBaseFragmentHearsItIsShownAgainWhenItsViewIsRebuilt() {
+        ShownTab tab = new ShownTab();
+        FragmentManager fragments = open().getFragmentManager();
+        fragments.beginTransaction().add(R.id.content, tab).commitNow();
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        tab.setUserVisibleHint(false);
+        assertEquals(Arrays.asList(true, true, false), tab.shown);
     }
 }

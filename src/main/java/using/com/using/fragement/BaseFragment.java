@@ -40,11 +40,12 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView = null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Only the first view is kept until onDestroy resets this.
+        // The view is kept until onDestroyView or onDestroy clears it.
         if (rootView == null) {
             rootView = view;
             if (getUserVisibleHint()) {
@@ -59,7 +60,7 @@ public class BaseFragment extends Fragment {
             }
         }
 
-        // keepSavedView is always true after reset, so the first saved view is passed on.
+        // keepSavedView is always true after reset, so the saved view, the current one, is passed on.
         super.onViewCreated(keepSavedView ? rootView: view, savedInstanceState);
     }
 

@@ -29,6 +29,7 @@ import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import using.com.using.hintview.ColorPointHintView;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -428,6 +429,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
+                    if(response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     JSONObject js = response.body();
 
                     if(js.optInt("success_flag")==1) {
@@ -599,6 +601,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
+                if(response.body() == null) { onFailure(call, new IOException(response.message())); return; }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -608,7 +611,8 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                 });
 
 
-                if(response.body().optInt("success_flag")!=0) {
+                // A reply for a tab the user has since left is not added to the new tab's list.
+                if(response.body().optInt("success_flag")!=0 && currentTab == 1) {
 
                     JSONObject js = response.body();
 
@@ -678,7 +682,14 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                 }
             }
             @Override
-            public void onFailure(Call<JSONObject> call, Throwable throwable) {
+            public void onFailure(Call<JSONObject> call, final Throwable throwable) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefreshLayout.setRefreshing(false);
+                        ToastUtil.showShort(activity, String.valueOf(throwable.getMessage()));
+                    }
+                });
             }
         });
 
@@ -796,6 +807,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
+                if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -803,7 +815,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     }
                 });
 
-                if (response.body().optInt("success_flag") != 0) {
+                if (response.body().optInt("success_flag") != 0 && currentTab == 2) {
 
                     JSONObject js = response.body();
 
@@ -866,7 +878,14 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onFailure(Call<JSONObject> call, Throwable throwable) {
+            public void onFailure(Call<JSONObject> call, final Throwable throwable) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefreshLayout.setRefreshing(false);
+                        ToastUtil.showShort(activity, String.valueOf(throwable.getMessage()));
+                    }
+                });
             }
         });
     }
@@ -906,6 +925,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
+                if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -913,7 +933,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     }
                 });
 
-                if (response.body().optInt("success_flag") != 0) {
+                if (response.body().optInt("success_flag") != 0 && currentTab == 3) {
 
                     JSONObject js = response.body();
 
@@ -978,7 +998,14 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onFailure(Call<JSONObject> call, Throwable throwable) {
+            public void onFailure(Call<JSONObject> call, final Throwable throwable) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefreshLayout.setRefreshing(false);
+                        ToastUtil.showShort(activity, String.valueOf(throwable.getMessage()));
+                    }
+                });
             }
         });
     }

@@ -101,6 +101,7 @@ public class LocalMusicFragment extends Fragment {
                     fileNames.add(file.getName());
                     filePaths.add(file.getPath());
                 }
+                emptyHint.setVisibility(View.GONE);
             }else{
                 emptyHint.setVisibility(View.VISIBLE);
             }

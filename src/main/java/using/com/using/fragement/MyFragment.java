@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -369,6 +370,7 @@ public class MyFragment extends Fragment {
             ApiUtil.createAppService().getUserInfo(Util.secCode, Util.randomCode, UserUtil.token).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     JSONObject j = response.body();
                     // optInt gives 0 when success_flag is missing, so a missing flag is treated
                     // like a zero flag and nothing is shown.

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,13 +132,27 @@ public class OnlineMusicFragment
                 {
 
                     @Override
-                    public void onFailure(Call<JSONObject> call, Throwable t)
+                    public void onFailure(Call<JSONObject> call, final Throwable t)
                     {
+                        activity.runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                refreshLayout.setRefreshing(false);
+                                ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
+                            }
+                        });
                     }
 
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response)
                     {
+                        if (response.body() == null)
+                        {
+                            onFailure(call, new IOException(response.message()));
+                            return;
+                        }
                         // The spinner is stopped on every response, whatever its success_flag.
                         activity.runOnUiThread(new Runnable()
                         {
@@ -153,10 +168,9 @@ public class OnlineMusicFragment
                         // toast.
                         if (1 == json.optInt("success_flag"))
                         {
-                            // The whole response text is searched for "[]", so an empty array
-                            // anywhere in it takes this branch. The list is not parsed here, and
-                            // the adapter keeps whatever it held.
-                            if (response.body().toString().contains("[]"))
+                            // Only an empty msg list takes this branch. The list is not parsed
+                            // here, and the adapter keeps whatever it held.
+                            if (json.optJSONArray("msg").length() == 0)
                             {
                                 ToastUtil.showShort(activity, "您还没有购买任何伴奏哦,快去挑选心仪的伴奏吧!");
                             }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ import using.com.using.model.RecommendBean.Msg;
 import using.com.using.model.RecommendBean.RecommendBean;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.SearchViewUtil;
+import using.com.using.util.ToastUtil;
 import using.com.using.util.Util;
 import using.com.using.view.ScrollChildSwipeRefreshLayout;
 
@@ -146,6 +148,11 @@ public class RecommendFragment
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response)
                     {
+                        if (response.body() == null)
+                        {
+                            onFailure(call, new IOException(response.message()));
+                            return;
+                        }
                         activity.runOnUiThread(new Runnable()
                         {
                             @Override
@@ -195,9 +202,17 @@ public class RecommendFragment
                     }
 
                     @Override
-                    public void onFailure(Call<JSONObject> call, Throwable t)
+                    public void onFailure(Call<JSONObject> call, final Throwable t)
                     {
-
+                        activity.runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                refreshLayout.setRefreshing(false);
+                                ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
+                            }
+                        });
                     }
                 });
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,5 +153,15 @@ public class MyAccompanimentTest extends AppTestCase {
         controller.pause().newIntent(mine(1)).resume();
         Host.idle();
         assertEquals(OnlineMusicFragment.class, shownTab(screen));
+    }
+
+    @Test
+    public void theOnlineTabEndsItsSpinnerWithTheErrorOnAnErrorReply() {
+        Host.signIn("demo@example.com", "123456");
+        backend.failCall("getMyAccompaniments", 500);
+        Activity screen = Host.launch(mine(1));
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.lv_onlinemusic).getParent();
+        assertTrue(Host.waitFor(() -> !refresh.isRefreshing()
+                && "Internal Server Error".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -3,6 +3,7 @@ package using.com.using.fragement;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -133,5 +134,40 @@ public class IndexFragmentTest extends AppTestCase {
         box.setText("林晓雨");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("林晓雨", searchOpened(main));
+    }
+
+    @Test
+    public void errorRepliesAndADroppedConnectionEndTheWaitWithTheError() {
+        backend.failCall("getIndex", 500);
+        backend.failCall("getLatestAccs", 500);
+        Activity main = openMain();
+        assertTrue(Host.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast())));
+        int[] tabs = {R.id.btn_hotest, R.id.btn_tuijian};
+        String[] calls = {"getHotAccs", "getRecommendAccs"};
+        for (int i = 0; i < tabs.length; i++) {
+            backend.failCall(calls[i], 500);
+            ShadowToast.reset();
+            main.findViewById(tabs[i]).performClick();
+            assertTrue(Host.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast())));
+        }
+        assertEquals(1, ((ListView) main.findViewById(R.id.lv_index)).getCount());
+
+        backend.failCall("getRecommendAccs", 0);
+        ShadowToast.reset();
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.mSwipeRefresh);
+        Host.pullDown(refresh);
+        assertTrue(Host.waitFor(() -> !refresh.isRefreshing() && ShadowToast.getTextOfLatestToast() != null));
+    }
+
+    @Test
+    public void aReplyForATabLeftBeforeItCameIsNotAddedToTheShownTab() {
+        Activity main = openMain();
+        ListView list = list(main);
+        main.findViewById(R.id.btn_hotest).performClick();
+        main.findViewById(R.id.btn_newest).performClick();
+        final long sent = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() - sent > 2000);
+        assertEquals(21, list.getCount());
+        assertTrue(Host.visibleTexts(list).contains("《风中的歌》"));
     }
 }
