@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void searchFor(String key) {
         if (key.trim().length() == 0) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         // The key is written back into the search box because scroll loading and refresh read the
@@ -94,6 +96,7 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<JSONObject> call,
                                            Response<JSONObject> response) {
+                        if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                         // The refresh spinner is stopped on the UI thread whatever the success
                         // flag says.
                         runOnUiThread(new Runnable() {
@@ -163,7 +166,14 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<JSONObject> call, Throwable t) {
+                    public void onFailure(Call<JSONObject> call, final Throwable t) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshLayout.setRefreshing(false);
+                                ToastUtil.showShort(hostActivity, String.valueOf(t.getMessage()));
+                            }
+                        });
                     }
                 });
     }
@@ -274,7 +284,8 @@ public class SearchActivity extends BaseActivity {
         adapter = new LatestAccsAdapter(
                 hostActivity, musicList, hostActivity);
         listView.setAdapter(adapter);
-        // The spinner is shown at once and is stopped only in onResponse.
+        // The spinner is shown at once and is stopped when the search answers or fails, or by a
+        // blank key.
         refreshLayout.setRefreshing(true);
         // An optional "skey" extra starts a search immediately. Both the extras bundle and the
         // value may be absent.

@@ -2,6 +2,7 @@ package using.com.using.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -94,5 +95,19 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("请输入您要搜索的歌曲名称或歌手名称", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(header).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedSearchOrRefreshStopsTheSpinnerAndSaysSo() {
+        backend.failCall("search", 500);
+        final Activity search = search("林晓雨");
+        final SwipeRefreshLayout spinner = (SwipeRefreshLayout) search.findViewById(R.id.mSwipeRefresh);
+        assertTrue(Host.waitFor(() -> !spinner.isRefreshing()));
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+
+        backend.failCall("search", 0);
+        final int toasts = ShadowToast.shownToastCount();
+        Host.pullDown(spinner);
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > toasts && !spinner.isRefreshing()));
     }
 }
