@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -225,6 +226,10 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before a successful load there is no singer id or name to share yet.
+                if (artistId == null) {
+                    return;
+                }
                 // The API is created and registered before the dialog opens, so the share methods
                 // reached from the dialog see a non-null wxApi.
                 wxApi = WXAPIFactory.createWXAPI(SingerInfoActivity.this, AllApk.wechatAppId, true);
@@ -313,7 +318,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totleheight + listView.getDividerHeight() * (adapter.getCount() - 1);
+        params.height = totleheight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 
@@ -329,6 +334,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                     .enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                            if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -435,7 +441,17 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                         }
 
                         @Override
-                        public void onFailure(Call<JSONObject> call, Throwable t) {
+                        public void onFailure(Call<JSONObject> call, final Throwable t) {
+                            // This window was not added, so the next scroll to the end asks for it
+                            // again.
+                            pageOffset = offset - 20;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshLayout.setRefreshing(false);
+                                    ToastUtil.showShort(hostActivity, String.valueOf(t.getMessage()));
+                                }
+                            });
                         }
                     });
         } catch (NoSuchAlgorithmException e) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -87,5 +88,29 @@ public class SingerInfoActivityTest extends AppTestCase {
         Host.pullDown(page.findViewById(R.id.mSwipeRefresh));
         assertTrue(Host.waitFor(() -> list.getCount() == 20));
         assertTrue(Host.visibleTexts(list).startsWith("《风中的歌》"));
+    }
+
+    @Test
+    public void aFailedLoadOrRefreshStopsTheSpinnerSaysSoAndTheNextScrollAsksForTheSameRows() {
+        backend.failCall("getSingerInfo", 500);
+        final Activity page = singer("1");
+        assertTrue(Host.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast())));
+        final SwipeRefreshLayout spinner = (SwipeRefreshLayout) page.findViewById(R.id.mSwipeRefresh);
+        backend.failCall("getSingerInfo", 0);
+        final int toasts = ShadowToast.shownToastCount();
+        Host.pullDown(spinner);
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > toasts && !spinner.isRefreshing()));
+
+        backend.failCall("getSingerInfo", -1);
+        Host.pullDown(spinner);
+        final ListView list = (ListView) page.findViewById(R.id.lv_song);
+        assertTrue(Host.waitFor(() -> list.getCount() == 20));
+        backend.failCall("getSingerInfo", 0);
+        final int more = ShadowToast.shownToastCount();
+        SearchActivityTest.scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > more));
+        backend.failCall("getSingerInfo", -1);
+        SearchActivityTest.scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> list.getCount() == 22));
     }
 }
