@@ -33,6 +33,7 @@ import com.tencent.mm.sdk.modelmsg.WXMusicObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,6 +149,7 @@ public class MusicPager extends BackActivity {
                         request.enqueue(new Callback<JSONObject>() {
                             @Override
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                                if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                                 Gson gson = new Gson();
                                 AuditionBen auditionBen = gson.fromJson(response.body().toString(),AuditionBen.class);
                                 final String musicUrl = ApiUtil.baseUrl+auditionBen.url;
@@ -172,11 +174,11 @@ public class MusicPager extends BackActivity {
                                         }
                                         String title = "《"+ UtilModel.currentMusic.name+"》伴奏("+UtilModel.keyOffset+"半音)";
 
-                                        // Here the sign characters are replaced anywhere in the
-                                        // title, not only in the pitch part. For pitch "+2" the
+                                        // Only a sign followed by a digit and 半音 is replaced, so
+                                        // the song name keeps its own signs. For pitch "+2" the
                                         // title ends in "(升2半音)", and for "0" it ends in "(原调)".
                                         if (title.contains("+")||title.contains("-")||title.contains("0")) {
-                                            title=title.replaceAll("\\+","升").replaceAll("-","降").replaceAll("0半音","原调");
+                                            title=title.replaceAll("\\+(\\d半音)","升$1").replaceAll("-(\\d半音)","降$1").replaceAll("0半音","原调");
                                         }
                                         final String finalTitle = title;
                                         Thread t = new Thread(new Runnable() {
@@ -250,6 +252,13 @@ public class MusicPager extends BackActivity {
             }
         }
     };
+    /** Ends the thread that loops only to show a dialog, once that dialog is closed. */
+    private final DialogInterface.OnDismissListener quitLooper = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            Looper.myLooper().quitSafely();
+        }
+    };
     private void checkBalance( final int id , final String pitch , final int price){
         final HashMap<String,String> par = new HashMap<>();
         final List<String > list = new ArrayList<>();
@@ -294,6 +303,7 @@ public class MusicPager extends BackActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                             }
                                         });
+                                        builder.setOnDismissListener(quitLooper);
                                         builder.show();
                                         Looper.loop();
                                     }
@@ -489,9 +499,9 @@ public class MusicPager extends BackActivity {
                 bindPitchKeys(pageBen);
                 bindKeyClicks();
             }else{ //本地音乐则改变相应的控件的效果，如隐藏音乐信息 分享
-                // A local track name must contain "_". The part after the first "_" is shown as
-                // the song name, so "A_B" shows "B".
-                String songName =  UtilModel.currentMusic.name.split("_")[1];
+                // The part after the first "_" is shown as the song name, so "A_B" shows "B"; a
+                // name without "_" is shown whole.
+                String songName =  UtilModel.currentMusic.name.substring(UtilModel.currentMusic.name.indexOf("_") + 1);
                 pageBen.singerNameText.setText(UtilModel.currentMusic.name);
                 pageBen.songNameText.setText(songName);
                 sizeMpLayout.setVisibility(View.GONE);
@@ -647,6 +657,7 @@ public class MusicPager extends BackActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
+                                    builder.setOnDismissListener(quitLooper);
                                     builder.show();
                                     Looper.loop();
                                 }
@@ -699,6 +710,7 @@ public class MusicPager extends BackActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
+                                    builder.setOnDismissListener(quitLooper);
                                     builder.show();
                                     Looper.loop();
                                 }
@@ -773,6 +785,12 @@ public class MusicPager extends BackActivity {
         // The timer starts only after initViews, because each tick reads currentTimeText and
         // UtilModel.progressBar. The first tick runs at once and then every 1000 ms.
         timer.schedule(progressTask, 0, 1000);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The page is gone, so its progress ticks end with it.
+        timer.cancel();
     }
     @Override
     public void onBackPressed() {

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,6 +24,7 @@ import stubs.host.Host;
 import using.com.using.AppTestCase;
 import using.com.using.MainActivity2;
 import using.com.using.R;
+import using.com.using.model.auto.Music;
 import using.com.using.util.Util;
 import using.com.using.util.UtilModel;
 
@@ -157,5 +160,25 @@ public class MusicPagerTest extends AppTestCase {
         assertEquals("林晓雨", text(R.id.music_pager_singer_name));
         openKeyPanel();
         assertEquals(0xFF00CC00, keyColour("0"));
+    }
+
+    @Test
+    public void aLocalTrackNamedWithoutUnderscoreFillsThePageAndLeavingThePageEndsItsTicks() throws InterruptedException {
+        UtilModel.currentMusic = new Music();
+        UtilModel.currentMusic.setName("晚风.wav");
+        UtilModel.currentMusic.setType(Music.Type.LOCAL);
+        ActivityController<MusicPager> page = Robolectric.buildActivity(MusicPager.class).setup();
+        pager = page.get();
+        assertEquals("晚风.wav", text(R.id.music_pager_song_name));
+        assertEquals(View.GONE, pager.findViewById(R.id.iv_share).getVisibility());
+        SeekBar seek = (SeekBar) pager.findViewById(R.id.music_progress);
+        assertTrue(shadowOf(seek).getOnSeekBarChangeListener() != null);
+
+        page.pause().stop().destroy();
+        UtilModel.musicDuration = 3;
+        UtilModel.currentProgress = 2;
+        Thread.sleep(1500);
+        Host.idle();
+        assertEquals(0, seek.getProgress());
     }
 }
