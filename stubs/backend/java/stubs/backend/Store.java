@@ -362,8 +362,7 @@ final class Store {
             return fail("没有更多数据了");
         }
         List<Acc> rows = found.subList((n - 1) * PAGE_SIZE, Math.min(n * PAGE_SIZE, found.size()));
-        // currentPageNum is the next page to ask for; the app sends it back unchanged.
-        return ok(obj("accompaniments", items(rows), "pager", obj("totalPageNum", pages, "currentPageNum", n + 1, "pageSize", PAGE_SIZE),
+        return ok(obj("accompaniments", items(rows), "pager", obj("totalPageNum", pages, "currentPageNum", n, "pageSize", PAGE_SIZE),
                 "totalFound", String.valueOf(found.size()), "keyWords", key.trim(), "timeSpent", "0"));
     }
 

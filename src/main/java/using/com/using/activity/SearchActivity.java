@@ -233,14 +233,13 @@ public class SearchActivity extends BaseActivity {
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Loading is triggered only when scrolling stops with the last row
-                        // visible. A page is requested while currentPage does not exceed
-                        // totalPages: with totalPages 3, a currentPage of 3 still loads and a
-                        // value of 4 only shows the toast.
+                        // visible. currentPage is the page last loaded; the next one is requested
+                        // while it is below totalPages, and at the last page only the toast shows.
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                            if (currentPage <= totalPages) {
+                            if (currentPage < totalPages) {
                                 // Uses the raw box text, untrimmed, unlike the search button which
                                 // trims it.
-                                loadSearchResults(searchText.getText().toString(), currentPage);
+                                loadSearchResults(searchText.getText().toString(), currentPage + 1);
                             } else {
                                 ToastUtil.showShort(hostActivity, "没有更多数据了");
                             }
