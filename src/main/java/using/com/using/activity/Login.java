@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +24,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +43,7 @@ import using.com.using.util.AllApk;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.LoginTools;
 import using.com.using.util.SharedPreferenceUtil;
+import using.com.using.util.ToastUtil;
 import using.com.using.util.UserUtil;
 import using.com.using.util.Util;
 
@@ -82,7 +83,7 @@ public class Login extends Activity {
 
             if (isChecked) {
                 autoLogin();
-                finish();
+                maskLayout.setVisibility(View.VISIBLE);
             }
         } else {
             SharedPreferenceUtil.putString("logincheck", Login.this, "logincheck", "false");
@@ -178,6 +179,7 @@ public class Login extends Activity {
                     .enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                            if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                             JSONObject body = response.body();
                             if (body.optInt("success_flag") == 1) {
                                 WxLoginBean wxLoginBean = new Gson().fromJson(response.body().toString(), WxLoginBean.class);
@@ -194,17 +196,14 @@ public class Login extends Activity {
                                 SharedPreferences.Editor sp = getSharedPreferences("loginInfo", Activity.MODE_PRIVATE).edit();
                                 sp.putString("token", wxLoginBean.getMsg().getToken());
                                 sp.commit();
-                                new Thread() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        super.run();
-                                        Looper.prepare();
                                         Toast.makeText(Login.this, "微博登录成功！", Toast.LENGTH_LONG)
                                                 .show();
                                         Login.this.finish();
-                                        Looper.loop();
                                     }
-                                }.start();
+                                });
                             }
                         }
 
@@ -319,7 +318,7 @@ public class Login extends Activity {
             String openid = jsonObject.getString("openid");
             loginWithQqToken(accessToken, openid);
         } catch (Exception e) {
-
+            Toast.makeText(Login.this, "登录失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -332,6 +331,7 @@ public class Login extends Activity {
                     .enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                            if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                             JSONObject body = response.body();
                             if (body.optInt("success_flag") == 1) {
                                 WxLoginBean wxLoginBean = new Gson().fromJson(response.body().toString(), WxLoginBean.class);
@@ -348,17 +348,14 @@ public class Login extends Activity {
                                 SharedPreferences.Editor sp = getSharedPreferences("loginInfo", Activity.MODE_PRIVATE).edit();
                                 sp.putString("token", wxLoginBean.getMsg().getToken());
                                 sp.commit();
-                                new Thread() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        super.run();
-                                        Looper.prepare();
                                         Toast.makeText(Login.this, "QQ登录成功！", Toast.LENGTH_LONG)
                                                 .show();
                                         Login.this.finish();
-                                        Looper.loop();
                                     }
-                                }.start();
+                                });
                             }
                         }
 
@@ -388,6 +385,7 @@ public class Login extends Activity {
                         public void onResponse(
                                 retrofit2.Call<JSONObject> call,
                                 retrofit2.Response<JSONObject> response) {
+                            if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                             // a response containing "debug" means the login was rejected
                             if (response.body().toString().contains("debug")) {
                                 runOnUiThread(new Runnable() {
@@ -415,18 +413,14 @@ public class Login extends Activity {
                                         sp.putString("token", messageBody.msg.token);
                                         sp.commit();
                                         ACache.getInstance(Login.this).put("user",response.body().toString());
-                                        new Thread() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                super.run();
-                                                Looper.prepare();
                                                 Toast.makeText(Login.this, "登录成功！", Toast.LENGTH_LONG)
                                                         .show();
                                                 closeActivity();
-
-                                                Looper.loop();
                                             }
-                                        }.start();
+                                        });
                                     }
                                 }
                             }
@@ -434,7 +428,8 @@ public class Login extends Activity {
 
                         @Override
                         public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
-
+                            maskLayout.setVisibility(View.GONE);
+                            ToastUtil.showShort(Login.this, String.valueOf(t.getMessage()));
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
@@ -455,6 +450,7 @@ public class Login extends Activity {
                 public void onResponse(
                         retrofit2.Call<JSONObject> call,
                         retrofit2.Response<JSONObject> response) {
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     // a response containing "debug" means the login was rejected
                     if (response.body().toString().contains("debug")) {
                         runOnUiThread(new Runnable() {
@@ -478,15 +474,12 @@ public class Login extends Activity {
                                 UserUtil.uCoin = messageBody.msg.info.u_coin;
                                 UserUtil.binded = messageBody.msg.info.binded;
                                 ACache.getInstance(Login.this).put("user",response.body().toString());
-                                new Thread() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        super.run();
-                                        Looper.prepare();
                                         closeActivity();
-                                        Looper.loop();
                                     }
-                                }.start();
+                                });
                             }
                         }
                     }
@@ -494,6 +487,8 @@ public class Login extends Activity {
 
                 @Override
                 public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
+                    maskLayout.setVisibility(View.GONE);
+                    ToastUtil.showShort(Login.this, String.valueOf(t.getMessage()));
                 }
             });
         } catch (NoSuchAlgorithmException e) {

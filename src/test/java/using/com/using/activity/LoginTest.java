@@ -7,6 +7,11 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -142,5 +147,73 @@ public class LoginTest extends AppTestCase {
         email.setText("demo@example.com");
         screen.findViewById(R.id.btn_forget_submit).performClick();
         assertTrue(Host.waitFor(() -> "重置密码的邮件已发送至demo@example.com,请查收".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aServerErrorOrALostConnectionLiftsTheMaskWithTheError() {
+        final View mask = login.findViewById(R.id.zhebu);
+        backend.failCall("login", 500);
+        signIn(login, "demo@example.com", "123456");
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 1));
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, mask.getVisibility());
+        backend.failCall("login", 0);
+        signIn(login, "demo@example.com", "123456");
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 2));
+        assertEquals(View.GONE, mask.getVisibility());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aServerErrorOnQqOrWeiboSignInLeavesTheFormOpen() {
+        backend.failCall("qqLogin", 500);
+        backend.failCall("weiboLogin", 500);
+        install("com.tencent.mobileqq");
+        install("com.sina.weibo");
+        answer(R.id.iv_qq_login, 11101, Activity.RESULT_OK, new Intent().putExtra("access_token", "qq-access")
+                .putExtra("openid", "OPENID4242").putExtra("expires_in", "7776000"));
+        answer(R.id.iv_sina_login, 32201, Activity.RESULT_OK, new Intent().putExtra("access_token", "wb-access-7788")
+                .putExtra("expires_in", "3600"));
+        MyOrderTest.settle();
+        assertFalse(login.isFinishing());
+        assertNull(UserUtil.token);
+    }
+
+    @Test
+    public void passwordQqAndWeiboSignInsLeaveNoLoopingThreadBehind() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        signIn(login, "demo@example.com", "123456");
+        assertTrue(Host.waitFor(() -> login.isFinishing()));
+        install("com.tencent.mobileqq");
+        install("com.sina.weibo");
+        openLogin();
+        answer(R.id.iv_qq_login, 11101, Activity.RESULT_OK, new Intent().putExtra("access_token", "qq-access")
+                .putExtra("openid", "OPENID4242").putExtra("expires_in", "7776000"));
+        assertTrue(Host.waitFor(() -> login.isFinishing()));
+        openLogin();
+        answer(R.id.iv_sina_login, 32201, Activity.RESULT_OK, new Intent().putExtra("access_token", "wb-access-7788")
+                .putExtra("expires_in", "3600"));
+        assertTrue(Host.waitFor(() -> login.isFinishing()));
+        Thread.sleep(300);
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(thread.getValue());
+            assertFalse(stack, !before.contains(thread.getKey()) && stack.contains("Looper.loop"));
+        }
+    }
+
+    @Test
+    public void autoLoginKeepsTheFormUntilTheStoredAccountIsAccepted() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("logincheck", 0).edit().putString("logincheck", "true").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("uuname", 0).edit().putString("uuname", "demo@example.com").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("password", 0).edit().putString("password", "654321").commit();
+        openLogin();
+        final View mask = login.findViewById(R.id.zhebu);
+        assertTrue(Host.waitFor(() -> mask.getVisibility() == View.GONE));
+        assertFalse(login.isFinishing());
+        assertNull(UserUtil.token);
+        RuntimeEnvironment.getApplication().getSharedPreferences("password", 0).edit().putString("password", "123456").commit();
+        openLogin();
+        assertTrue(Host.waitFor(() -> login.isFinishing()));
+        assertEquals("1001", UserUtil.userId);
     }
 }
