@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,10 +61,9 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
     private OrderAdapter orderAdapter;
     private LinearLayout backLayout;
     /**
-     * Static, so it is shared by every instance of this activity. onCreate reassigns it before
-     * initViews uses it.
+     * onCreate assigns it before initViews uses it.
      */
-    private static ListView orderListView;
+    private ListView orderListView;
     private ImageView menuIcon;
     private ImageView searchButton;
     private ScrollChildSwipeRefreshLayout refreshLayout;
@@ -88,11 +88,12 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
                 ApiUtil.createAppService().deleteOrder(Util.secCode, Util.randomCode, UserUtil.token, String.valueOf(musicList.get((int)view.getTag()).getId())).enqueue(new retrofit2.Callback<JSONObject>() {
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                        ToastUtil.showShort(MyOrder.this, String.valueOf(t.getMessage()));
                     }
 
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                        if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                         JSONObject returnJson = response.body();
                         int code = returnJson.optInt("success_flag");
                         String message = returnJson.optInt("msg") + "";
@@ -261,10 +262,13 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
             ApiUtil.createAppService().fetchOrders(Util.secCode, Util.randomCode, UserUtil.token).enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
+                    refreshLayout.setRefreshing(false);
+                    ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
                 }
 
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     // The spinner is stopped for every response, including one whose success flag
                     // is not 1.
                     runOnUiThread(new Runnable() {
@@ -274,6 +278,7 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
                         }
                     });
                     musicList.clear();
+                    orderAdapter.notifyDataSetChanged();
                     if(response.body().optInt("success_flag") == 1){
                         // Any empty JSON array in the body counts as having no orders. The cleared
                         // list is shown, then a hint toast.

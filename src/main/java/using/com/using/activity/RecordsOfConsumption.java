@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,6 +133,7 @@ public class RecordsOfConsumption extends BaseActivity{
 
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     // The spinner stops for any response, whether or not it reports success.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -179,6 +181,8 @@ public class RecordsOfConsumption extends BaseActivity{
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
+                    swipeRefresh.setRefreshing(false);
+                    ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
                 }
             });
         } catch (NoSuchAlgorithmException e) {

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -17,6 +20,7 @@ import stubs.host.Host;
 import using.com.using.AppTestCase;
 import using.com.using.R;
 import using.com.using.util.ApiUtil;
+import using.com.using.util.UserUtil;
 import using.com.using.util.UtilModel;
 
 import static org.junit.Assert.assertEquals;
@@ -149,5 +153,65 @@ public class MyOrderTest extends AppTestCase {
             assertTrue(screen.isFinishing());
             assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Lets the backend's answers in flight arrive and be handled. */
+    static void settle() {
+        final long end = System.currentTimeMillis() + 1500;
+        Host.waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    @Test
+    public void aServerErrorOrALostConnectionStopsTheOrderAndRecordSpinnersWithTheError() {
+        Host.signIn("demo@example.com", "123456");
+        String[] calls = {"fetchOrders", "getConsumptionRecords"};
+        Class<?>[] types = {MyOrder.class, RecordsOfConsumption.class};
+        for (int i = 0; i < calls.length; i++) {
+            backend.failCall(calls[i], 500);
+            Activity screen = open(types[i].asSubclass(Activity.class));
+            final SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.mSwipeRefresh);
+            assertTrue(Host.waitFor(() -> !refresh.isRefreshing()));
+            assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+            backend.failCall(calls[i], 0);
+            final int shown = ShadowToast.shownToastCount();
+            pullToRefresh(screen);
+            assertTrue(Host.waitFor(() -> !refresh.isRefreshing() && ShadowToast.shownToastCount() == shown + 1));
+        }
+    }
+
+    @Test
+    public void aServerErrorOnDeleteKeepsTheOrder() {
+        Host.signIn("demo@example.com", "123456");
+        leaveUnpaidOrder(backend, "demo@example.com", 0);
+        Activity screen = open(MyOrder.class);
+        assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 1));
+        backend.failCall("deleteOrder", 500);
+        clickAndAnswer(orders(screen), 0, R.id.img_delete, DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals(1, orders(screen).getAdapter().getCount());
+    }
+
+    @Test
+    public void anExpiredSessionOnRefreshLeavesTheListAsItsAdapter() {
+        Host.signIn("demo@example.com", "123456");
+        leaveUnpaidOrder(backend, "demo@example.com", 0);
+        Activity screen = open(MyOrder.class);
+        assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 1));
+        UserUtil.token = "expired";
+        pullToRefresh(screen);
+        settle();
+        orders(screen).requestLayout();
+        Host.idleFor(100);
+        assertEquals(orders(screen).getAdapter().getCount(), orders(screen).getChildCount());
+    }
+
+    @Test
+    public void anOrderScreenOpenedBeforeTheFirstHasItsOrdersLeavesEachItsOwnList() {
+        Host.signIn("demo@example.com", "123456");
+        leaveUnpaidOrder(backend, "demo@example.com", 0);
+        ActivityController<MyOrder> first = Robolectric.buildActivity(MyOrder.class).create();
+        Activity second = open(MyOrder.class);
+        first.start().resume().visible();
+        assertTrue(Host.waitFor(() -> orders(first.get()).getChildCount() == 1 && orders(second).getChildCount() == 1));
     }
 }
