@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +26,7 @@ import using.com.using.rewrite.view.ClearEditText;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.PopupMenuUtil;
 import using.com.using.util.SearchViewUtil;
+import using.com.using.util.ToastUtil;
 import using.com.using.util.UserUtil;
 import using.com.using.util.Util;
 
@@ -103,6 +105,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                                 public void onResponse(
                                         retrofit2.Call<JSONObject> call,
                                         retrofit2.Response<JSONObject> response) {
+                                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                                     JSONObject object = response.body();
                                     final int success_flag = object.optInt("success_flag");
                                     final String msg = object.optString("msg");
@@ -134,6 +137,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
+                                    ToastUtil.showShort(ModifyPasswordActivity.this, String.valueOf(t.getMessage()));
                                 }
                             });
                 } catch (NoSuchAlgorithmException e) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
@@ -111,6 +112,7 @@ public class MyActivity extends BaseActivity {
             ApiUtil.createAppService().getUserInfo(Util.secCode,Util.randomCode,UserUtil.token).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     JSONObject baseObj=response.body();
                     int successFlag=baseObj.optInt("success_flag");
                     // A success_flag of 0, or a missing one, leaves every field and view
@@ -442,9 +444,8 @@ public class MyActivity extends BaseActivity {
         // A null or empty package name returns false without asking the package manager.
         if (packageName != null && !"".equals(packageName)) {
             try {
-                // GET_UNINSTALLED_PACKAGES also matches apps that were removed with their data
-                // kept. NameNotFoundException means the package is absent.
-                context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                // NameNotFoundException means the package is absent.
+                context.getPackageManager().getApplicationInfo(packageName, 0);
                 installed = true;
             } catch (PackageManager.NameNotFoundException e) {
             }

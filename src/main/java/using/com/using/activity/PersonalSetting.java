@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -27,6 +28,7 @@ import using.com.using.model.personalsetting.PersonalSettingBen;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.PopupMenuUtil;
 import using.com.using.util.SearchViewUtil;
+import using.com.using.util.ToastUtil;
 import using.com.using.util.UserUtil;
 import using.com.using.util.Util;
 
@@ -143,11 +145,12 @@ public class PersonalSetting extends BaseActivity{
                     ApiUtil.createAppService().updatePersonalInfo(Util.secCode, Util.randomCode, UserUtil.token, email, name, mobile).enqueue(new retrofit2.Callback<JSONObject>() {
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                            ToastUtil.showShort(PersonalSetting.this, String.valueOf(t.getMessage()));
                         }
 
                         @Override
                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                            if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                             // On success, UserUtil takes the values the server returns, not the
                             // typed ones.
                             PersonalSettingBen bean = new Gson().fromJson(response.body().toString(), PersonalSettingBen.class);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
@@ -92,6 +93,7 @@ public class RegisterActivity extends AppCompatActivity {
                     ).enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                            if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                             // Read as a string here, and optString gives "" for a missing key, so
                             // that case falls to the failure message.
                             final String success_flag = response.body().optString("success_flag");
@@ -131,6 +133,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
+                            ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
                         }
                     });
                 }
@@ -147,10 +150,7 @@ public class RegisterActivity extends AppCompatActivity {
         if (packageName == null || "".equals(packageName))
             return installed;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept, so
-            // those count as installed.
-            packageManager.getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            packageManager.getApplicationInfo(packageName, 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;

@@ -82,4 +82,19 @@ public class ModifyPasswordActivityTest extends AppTestCase {
         assertEquals("请登录再使用此功能！", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aServerErrorOrALostConnectionIsShown() {
+        Host.signIn("demo@example.com", "123456");
+        screen = open();
+        backend.failCall("modifyPassword", 500);
+        submit("123456", "abcdef", "abcdef");
+        assertTrue(Host.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast())));
+        backend.failCall("modifyPassword", 0);
+        final int shown = ShadowToast.shownToastCount();
+        submit("123456", "abcdef", "abcdef");
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == shown + 1));
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertFalse(screen.isFinishing());
+    }
 }

@@ -23,6 +23,7 @@ import using.com.using.util.UserUtil;
 import using.com.using.util.Util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +116,14 @@ public class MyActivityTest extends AppTestCase {
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertEquals("logout", login.getStringExtra("from"));
         assertEquals(0, userInfo(token).getInt("success_flag"));
+    }
+
+    @Test
+    public void aServerErrorOnTheAccountLeavesTheScreenUp() {
+        Host.signIn("demo@example.com", "123456");
+        backend.failCall("getUserInfo", 500);
+        Activity my = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyActivity.class));
+        MyOrderTest.settle();
+        assertFalse(my.isFinishing());
     }
 }

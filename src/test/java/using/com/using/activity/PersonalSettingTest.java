@@ -67,4 +67,13 @@ public class PersonalSettingTest extends AppTestCase {
         assertEquals("手机号长度错误！", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void aServerErrorOnSaveKeepsTheForm() {
+        backend.failCall("updatePersonalInfo", 500);
+        submit("demo2@example.com", "新名字", "13900000009");
+        MyOrderTest.settle();
+        assertFalse(screen.isFinishing());
+        assertEquals("演示用户", UserUtil.name);
+    }
 }

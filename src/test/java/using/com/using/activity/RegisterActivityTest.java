@@ -62,4 +62,14 @@ public class RegisterActivityTest extends AppTestCase {
         assertNull(UserUtil.token);
         assertFalse(register.isFinishing());
     }
+
+    @Test
+    public void aServerErrorOnRegisterKeepsTheForm() {
+        register = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        backend.failCall("register", 500);
+        submit("new@example.com", "新用户", "abc123", "abc123");
+        MyOrderTest.settle();
+        assertFalse(register.isFinishing());
+        assertNull(UserUtil.token);
+    }
 }
