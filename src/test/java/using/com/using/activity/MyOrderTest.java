@@ -200,8 +200,6 @@ public class MyOrderTest extends AppTestCase {
         UserUtil.token = "expired";
         pullToRefresh(screen);
         settle();
-        orders(screen).requestLayout();
-        Host.idleFor(100);
         assertEquals(orders(screen).getAdapter().getCount(), orders(screen).getChildCount());
     }
 
