@@ -104,7 +104,9 @@ public class OrderNoPayAdapter extends BaseAdapter implements View.OnClickListen
             holder.tv_song_key.setText("("+bean.getKey()+"半音)");
         }
         // Shows only the text between the first 【 and the first 】. For example, "a【b】c" shows "b".
-        if(bean.getIntro().contains("【")||bean.getIntro().contains("】")){
+        // When there is no 】 or the first 】 comes before the first 【, as in "a【b" or "】a【b】",
+        // the whole intro shows.
+        if(bean.getIntro().indexOf("】")>bean.getIntro().indexOf("【")){
             int strstart = bean.getIntro().indexOf("【");
             int strend = bean.getIntro().indexOf("】");
             holder.tv_singer.setText(bean.getIntro().substring(strstart+1,strend));

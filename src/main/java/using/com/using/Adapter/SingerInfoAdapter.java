@@ -30,6 +30,7 @@ import com.tencent.mm.sdk.modelmsg.WXMusicObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,6 +182,7 @@ public class SingerInfoAdapter extends BaseAdapter{
             call.enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> paramCall, Response<JSONObject> paramResponse) {
+                    if (paramResponse.body() == null) { onFailure(paramCall, new IOException(paramResponse.message())); return; }
                     JSONObject jsonObject=paramResponse.body();
                     // A missing success_flag reads as 0 and takes the failure branch. A missing
                     // msg reads as "", so the failure toast can be empty.
@@ -316,6 +318,7 @@ public class SingerInfoAdapter extends BaseAdapter{
             call.enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> paramCall, Response<JSONObject> paramResponse) {
+                    if (paramResponse.body() == null) { onFailure(paramCall, new IOException(paramResponse.message())); return; }
                     JSONObject jsonObject=paramResponse.body();
                     int okOrFail = jsonObject.optInt("success_flag");
                     final String msg=jsonObject.optString("msg");
@@ -413,6 +416,7 @@ public class SingerInfoAdapter extends BaseAdapter{
             call.enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> paramCall, Response<JSONObject> paramResponse) {
+                    if (paramResponse.body() == null) { onFailure(paramCall, new IOException(paramResponse.message())); return; }
                     JSONObject jsonObject=paramResponse.body();
                     int okOrFail = jsonObject.optInt("success_flag");
                     final String msg=jsonObject.optString("msg");
@@ -897,8 +901,10 @@ public class SingerInfoAdapter extends BaseAdapter{
                     // and wxShare2 send through it.
                     api = WXAPIFactory.createWXAPI(context, AllApk.wechatAppId, true);
                     api.registerApp(AllApk.wechatAppId);
+                    // The chosen key is shared only for the current song; any other row shares its
+                    // original key, as the download button does.
                     String key="0";
-                    if (UtilModel.keyOffset.equals("0")){
+                    if (UtilModel.keyOffset.equals("0") || UtilModel.currentMusic == null || UtilModel.currentMusic.getId() != lists.get(position).getId()){
                         key="0";
                     }else{
                         key=UtilModel.keyOffset;
@@ -913,6 +919,7 @@ public class SingerInfoAdapter extends BaseAdapter{
                         call.enqueue(new retrofit2.Callback<JSONObject>(){
                             @Override
                             public void onResponse(Call<JSONObject> paramCall, Response<JSONObject> paramResponse) {
+                                if (paramResponse.body() == null) { onFailure(paramCall, new IOException(paramResponse.message())); return; }
                                 String response=paramResponse.body().toString();
                                 Gson gson=new Gson();
                                 AuditionBen auditionBen=gson.fromJson(response, AuditionBen.class);

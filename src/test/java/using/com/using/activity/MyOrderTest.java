@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -12,10 +15,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+
 import stubs.backend.BackendServer;
 import stubs.host.Host;
+import using.com.using.Adapter.OrderNoPayAdapter;
 import using.com.using.AppTestCase;
 import using.com.using.R;
+import using.com.using.model.OrderNoPay.OrderNopayModel;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.UtilModel;
 
@@ -148,6 +155,20 @@ public class MyOrderTest extends AppTestCase {
             assertEquals("请登录再使用此功能！", ShadowToast.getTextOfLatestToast());
             assertTrue(screen.isFinishing());
             assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** An unpaid order's row shows the bracketed part of its intro, or all of it when no 】 closes a 【. */
+    @Test
+    public void anUnpaidOrderRowShowsTheBracketedPartOfItsIntro() {
+        String[][] cases = {{"a【b】c", "b"}, {"a【b", "a【b"}, {"】a【b】", "】a【b】"}};
+        ArrayList<OrderNopayModel> orders = new ArrayList<>();
+        for (String[] c : cases) {
+            orders.add(new Gson().fromJson("{\"id\": \"1\", \"key\": \"0\", \"intro\": \"" + c[0] + "\"}", OrderNopayModel.class));
+        }
+        OrderNoPayAdapter adapter = new OrderNoPayAdapter(open(Activity.class), orders, null);
+        for (int i = 0; i < cases.length; i++) {
+            assertEquals(cases[i][1], ((TextView) adapter.getView(i, null, null).findViewById(R.id.tv_singer)).getText().toString());
         }
     }
 }

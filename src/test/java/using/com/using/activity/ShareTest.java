@@ -178,4 +178,30 @@ public class ShareTest extends AppTestCase {
         assertEquals("林晓雨", message.getString("description"));
         assertEquals(backend.url() + "/audition/48/-3.wav", message.getString("musicDataUrl"));
     }
+
+    @Test
+    public void aRowOtherThanThePreviewedSongSharesItsOriginalKey() {
+        SingerInfoActivityTest.installWeChat();
+        Host.signIn("demo@example.com", "123456");
+        ListView[] lists = {(ListView) SearchActivityTest.search("love").findViewById(R.id.lv_search),
+                (ListView) SingerInfoActivityTest.singer("1").findViewById(R.id.lv_song)};
+        for (ListView list : lists) {
+            preview(firstRow(list), R.id.up_2_key);
+            list.getChildAt(1).findViewById(R.id.iv_share).performClick();
+            Bundle message = shareVia(R.id.ll_share_friend);
+            assertTrue(message.getString("title"), message.getString("title").endsWith("伴奏(原调)"));
+            assertTrue(message.getString("musicDataUrl").endsWith("/0.wav"));
+        }
+    }
+
+    @Test
+    public void aShareTheServerFailsOpensNoSheet() {
+        Host.signIn("demo@example.com", "123456");
+        backend.failCall("getAudition", 500);
+        firstRow((ListView) SearchActivityTest.search("love").findViewById(R.id.lv_search)).findViewById(R.id.iv_share).performClick();
+        SingerInfoActivityTest.waitAWhile();
+        firstRow((ListView) SingerInfoActivityTest.singer("1").findViewById(R.id.lv_song)).findViewById(R.id.iv_share).performClick();
+        SingerInfoActivityTest.waitAWhile();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

@@ -1,6 +1,7 @@
 package using.com.using.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -87,5 +89,23 @@ public class SingerInfoActivityTest extends AppTestCase {
         Host.pullDown(page.findViewById(R.id.mSwipeRefresh));
         assertTrue(Host.waitFor(() -> list.getCount() == 20));
         assertTrue(Host.visibleTexts(list).startsWith("《风中的歌》"));
+    }
+
+    /** Lets the backend's replies come in for two seconds, as a user waits after a tap. */
+    public static void waitAWhile() {
+        final long end = System.currentTimeMillis() + 2000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aRowsDownloadSurvivesACheckTheServerFails() {
+        Host.signIn("demo@example.com", "123456");
+        final ListView list = (ListView) singer("1").findViewById(R.id.lv_song);
+        assertTrue(Host.waitFor(() -> list.getChildCount() > 0));
+        backend.failCall("checkPurchase", 500);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        list.getChildAt(0).findViewById(R.id.ll_download).performClick();
+        waitAWhile();
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

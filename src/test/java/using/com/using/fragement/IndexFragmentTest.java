@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jude.rollviewpager.RollPagerView;
 
@@ -14,12 +17,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubs.host.Host;
 import using.com.using.AppTestCase;
 import using.com.using.MainActivity2;
 import using.com.using.R;
 import using.com.using.activity.SearchActivity;
+import using.com.using.activity.SingerInfoActivity;
+import using.com.using.model.auto.Music;
 import using.com.using.util.ACache;
 
 import static org.junit.Assert.assertEquals;
@@ -133,5 +141,25 @@ public class IndexFragmentTest extends AppTestCase {
         box.setText("林晓雨");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("林晓雨", searchOpened(main));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSongWithoutAnArtistListOpensItsSingerFromTheSingerLabel() {
+        Activity main = openMain();
+        ListView list = list(main);
+        BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Music song = ((List<Music>) ReflectionHelpers.getField(adapter, "lists")).get(0);
+        song.artists = null;
+        song.singerName = "林晓雨";
+        song.singerId = "1";
+        adapter.notifyDataSetChanged();
+        Host.idle();
+        TextView label = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.artist_name);
+        assertEquals("林晓雨", label.getText().toString());
+        label.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingerInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("sid"));
     }
 }

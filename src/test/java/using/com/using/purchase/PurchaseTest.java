@@ -27,6 +27,7 @@ import using.com.using.activity.MyAccompaniment;
 import using.com.using.activity.MyActivity;
 import using.com.using.activity.MyOrder;
 import using.com.using.activity.Recharge;
+import using.com.using.activity.SingerInfoActivityTest;
 import using.com.using.util.Util;
 
 import static org.junit.Assert.assertEquals;
@@ -185,5 +186,16 @@ public class PurchaseTest extends AppTestCase {
         yes(confirm).run();
         waitForToast("购买成功! 已使用VIP下载次数,剩余94次");
         assertEquals(20, backend.coins("vip@example.com"));
+    }
+
+    @Test
+    public void aRowsDownloadSurvivesACheckTheServerFails() {
+        Host.signIn("demo@example.com", "123456");
+        backend.failCall("checkPurchase", 500);
+        View row = homeRow();
+        Dialog before = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.ll_download).performClick();
+        SingerInfoActivityTest.waitAWhile();
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 }

@@ -30,6 +30,7 @@ import com.tencent.mm.sdk.modelmsg.WXMusicObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -317,8 +318,10 @@ public class LatestAccsAdapter extends BaseAdapter {
                     // only opens after this line has run.
                     api = WXAPIFactory.createWXAPI(context, AllApk.wechatAppId, true);
                     api.registerApp(AllApk.wechatAppId);
+                    // The chosen key is shared only for the current song; any other row shares its
+                    // original key, as the download button does.
                     String key = "";
-                    if (UtilModel.keyOffset.equals("0")) {
+                    if (UtilModel.keyOffset.equals("0") || UtilModel.currentMusic == null || UtilModel.currentMusic.id != lists.get(position).id) {
                         key = "0";
                     } else {
                         key = UtilModel.keyOffset;
@@ -333,6 +336,7 @@ public class LatestAccsAdapter extends BaseAdapter {
                         ApiUtil.createAppService().getAudition(lists.get(position).id, key, Util.secCode, Util.randomCode).enqueue(new Callback<JSONObject>() {
                             @Override
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                                if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                                 Gson gson = new Gson();
                                 JSONObject json1 = response.body();
                                 AuditionBen auditionBen = gson.fromJson(json1.toString(), AuditionBen.class);
@@ -441,10 +445,10 @@ public class LatestAccsAdapter extends BaseAdapter {
         holder.artist_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens the singer page for the first artist; getArtists() must hold at least one
-                // entry.
+                // Opens the singer page for the first artist, or for the song's singer id when it
+                // has no artist list and the label shows its singer name.
                 Intent intent = new Intent(activity, SingerInfoActivity.class);
-                intent.putExtra("sid", lists.get(position).getArtists().get(0).getId());
+                intent.putExtra("sid", lists.get(position).getArtists() != null ? lists.get(position).getArtists().get(0).getId() : lists.get(position).getSingerId());
                 activity.startActivity(intent);
             }
         });
@@ -754,7 +758,7 @@ public class LatestAccsAdapter extends BaseAdapter {
             ApiUtil.createAppService().checkPaid(music.id, keyOffset, Util.secCode, Util.randomCode, UserUtil.token).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     JSONObject json1 = response.body();
                     int success_flag = json1.optInt("success_flag");
                     final String msg = json1.optString("msg");
@@ -883,6 +887,7 @@ public class LatestAccsAdapter extends BaseAdapter {
             ApiUtil.createAppService().payMoney(id, keyOffset, Util.secCode, Util.randomCode, UserUtil.token).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     JSONObject json = response.body();
                     int success_flag = json.optInt("success_flag");
                     final String msg = json.optString("msg");
