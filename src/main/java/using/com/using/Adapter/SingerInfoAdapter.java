@@ -58,6 +58,7 @@ import using.com.using.model.auto.Music;
 import using.com.using.util.AllApk;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.BitmapUtil;
+import using.com.using.util.ToastUtil;
 import using.com.using.util.UserUtil;
 import using.com.using.util.Util;
 import using.com.using.util.UtilModel;
@@ -469,7 +470,7 @@ public class SingerInfoAdapter extends BaseAdapter{
 
                 @Override
                 public void onFailure(Call<JSONObject> paramCall, Throwable paramThrowable) {
-
+                    ToastUtil.showShort(context, String.valueOf(paramThrowable.getMessage()));
                 }
             });
         } catch (NoSuchAlgorithmException e) {
@@ -808,6 +809,7 @@ public class SingerInfoAdapter extends BaseAdapter{
                 setImageResource(reassignedImageBen);
             }else{
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
+                ImageInfo(reassignedImageBen);
             }
 
         }else{
@@ -934,10 +936,11 @@ public class SingerInfoAdapter extends BaseAdapter{
                                             .replaceAll("0半音","原调");
                                 }
                                 final String title=name;
-                                // thmb is filled on a background thread started here while the
-                                // dialog opens at once. Until the download finishes, shares use
-                                // the bundled logo. Once it has finished, thmb keeps that picture
-                                // for later shares.
+                                // thmb is emptied and then filled on a background thread started
+                                // here while the dialog opens at once. Until the download finishes,
+                                // shares use the bundled logo. Once it has finished, thmb keeps that
+                                // picture until the next share tap.
+                                thmb = null;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -450,6 +450,11 @@ public class Music {
         return obj instanceof Music && getId() == ((Music) obj).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public List<Artists> artists;
 
     public List<Artists> getArtists() {

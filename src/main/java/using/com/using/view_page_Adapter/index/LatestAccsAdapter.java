@@ -266,6 +266,7 @@ public class LatestAccsAdapter extends BaseAdapter {
                 setImageResource(reassignedBen);
             } else {
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
+                ImageInfo(reassignedBen);
             }
         }else{
             holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
@@ -366,7 +367,9 @@ public class LatestAccsAdapter extends BaseAdapter {
                                 String description = finalArtist;
                                 // The avatar is fetched on a background thread into thmb. The
                                 // share buttons use whatever thmb holds when tapped and fall back
-                                // to the bundled logo when it is null.
+                                // to the bundled logo when it is null, as it is until this song's
+                                // avatar is in.
+                                thmb = null;
                                 if (faceUrl != null) {
                                     new Thread(new Runnable() {
                                         @Override
