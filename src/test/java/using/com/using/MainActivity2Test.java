@@ -40,6 +40,7 @@ import using.com.using.activity.PersonalSetting;
 import using.com.using.activity.Recharge;
 import using.com.using.activity.RecordsOfConsumption;
 import using.com.using.activity.SearchActivity;
+import using.com.using.activity.SingerInfoActivityTest;
 import using.com.using.fragement.BaseFragment;
 import using.com.using.fragement.MyFragment;
 import using.com.using.util.UtilModel;
@@ -297,8 +298,7 @@ public class MainActivity2Test extends AppTestCase {
         backend.failCall("getUserInfo", 500);
         MainActivity2 main = open();
         main.getFragmentManager().beginTransaction().add(R.id.content, new MyFragment()).commitNow();
-        final long sent = System.currentTimeMillis();
-        Host.waitFor(() -> System.currentTimeMillis() - sent > 1000);
+        SingerInfoActivityTest.waitAWhile();
         backend.failCall("getUserInfo", -1);
         controller.pause().resume();
         final TextView coins = (TextView) main.findViewById(R.id.u_money);

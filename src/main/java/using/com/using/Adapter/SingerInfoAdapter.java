@@ -30,6 +30,7 @@ import com.tencent.mm.sdk.modelmsg.WXMusicObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +58,7 @@ import using.com.using.model.auto.Music;
 import using.com.using.util.AllApk;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.BitmapUtil;
+import using.com.using.util.ToastUtil;
 import using.com.using.util.UserUtil;
 import using.com.using.util.Util;
 import using.com.using.util.UtilModel;
@@ -181,6 +183,7 @@ public class SingerInfoAdapter extends BaseAdapter{
             call.enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> paramCall, Response<JSONObject> paramResponse) {
+                    if (paramResponse.body() == null) { onFailure(paramCall, new IOException(paramResponse.message())); return; }
                     JSONObject jsonObject=paramResponse.body();
                     // A missing success_flag reads as 0 and takes the failure branch. A missing
                     // msg reads as "", so the failure toast can be empty.
@@ -316,6 +319,7 @@ public class SingerInfoAdapter extends BaseAdapter{
             call.enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> paramCall, Response<JSONObject> paramResponse) {
+                    if (paramResponse.body() == null) { onFailure(paramCall, new IOException(paramResponse.message())); return; }
                     JSONObject jsonObject=paramResponse.body();
                     int okOrFail = jsonObject.optInt("success_flag");
                     final String msg=jsonObject.optString("msg");
@@ -413,6 +417,7 @@ public class SingerInfoAdapter extends BaseAdapter{
             call.enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> paramCall, Response<JSONObject> paramResponse) {
+                    if (paramResponse.body() == null) { onFailure(paramCall, new IOException(paramResponse.message())); return; }
                     JSONObject jsonObject=paramResponse.body();
                     int okOrFail = jsonObject.optInt("success_flag");
                     final String msg=jsonObject.optString("msg");
@@ -465,7 +470,7 @@ public class SingerInfoAdapter extends BaseAdapter{
 
                 @Override
                 public void onFailure(Call<JSONObject> paramCall, Throwable paramThrowable) {
-
+                    ToastUtil.showShort(context, String.valueOf(paramThrowable.getMessage()));
                 }
             });
         } catch (NoSuchAlgorithmException e) {
@@ -804,6 +809,7 @@ public class SingerInfoAdapter extends BaseAdapter{
                 setImageResource(reassignedImageBen);
             }else{
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
+                ImageInfo(reassignedImageBen);
             }
 
         }else{
@@ -897,8 +903,10 @@ public class SingerInfoAdapter extends BaseAdapter{
                     // and wxShare2 send through it.
                     api = WXAPIFactory.createWXAPI(context, AllApk.wechatAppId, true);
                     api.registerApp(AllApk.wechatAppId);
+                    // The chosen key is shared only for the current song; any other row shares its
+                    // original key, as the download button does.
                     String key="0";
-                    if (UtilModel.keyOffset.equals("0")){
+                    if (UtilModel.keyOffset.equals("0") || UtilModel.currentMusic == null || UtilModel.currentMusic.getId() != lists.get(position).getId()){
                         key="0";
                     }else{
                         key=UtilModel.keyOffset;
@@ -913,6 +921,7 @@ public class SingerInfoAdapter extends BaseAdapter{
                         call.enqueue(new retrofit2.Callback<JSONObject>(){
                             @Override
                             public void onResponse(Call<JSONObject> paramCall, Response<JSONObject> paramResponse) {
+                                if (paramResponse.body() == null) { onFailure(paramCall, new IOException(paramResponse.message())); return; }
                                 String response=paramResponse.body().toString();
                                 Gson gson=new Gson();
                                 AuditionBen auditionBen=gson.fromJson(response, AuditionBen.class);
@@ -927,10 +936,11 @@ public class SingerInfoAdapter extends BaseAdapter{
                                             .replaceAll("0半音","原调");
                                 }
                                 final String title=name;
-                                // thmb is filled on a background thread started here while the
-                                // dialog opens at once. Until the download finishes, shares use
-                                // the bundled logo. Once it has finished, thmb keeps that picture
-                                // for later shares.
+                                // thmb is emptied and then filled on a background thread started
+                                // here while the dialog opens at once. Until the download finishes,
+                                // shares use the bundled logo. Once it has finished, thmb keeps that
+                                // picture until the next share tap.
+                                thmb = null;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {

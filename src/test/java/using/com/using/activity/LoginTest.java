@@ -174,7 +174,7 @@ public class LoginTest extends AppTestCase {
                 .putExtra("openid", "OPENID4242").putExtra("expires_in", "7776000"));
         answer(R.id.iv_sina_login, 32201, Activity.RESULT_OK, new Intent().putExtra("access_token", "wb-access-7788")
                 .putExtra("expires_in", "3600"));
-        MyOrderTest.settle();
+        SingerInfoActivityTest.waitAWhile();
         assertFalse(login.isFinishing());
         assertNull(UserUtil.token);
     }

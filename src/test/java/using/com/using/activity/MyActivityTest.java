@@ -123,7 +123,7 @@ public class MyActivityTest extends AppTestCase {
         Host.signIn("demo@example.com", "123456");
         backend.failCall("getUserInfo", 500);
         Activity my = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyActivity.class));
-        MyOrderTest.settle();
+        SingerInfoActivityTest.waitAWhile();
         assertFalse(my.isFinishing());
     }
 }

@@ -6,6 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,10 +18,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+
 import stubs.backend.BackendServer;
 import stubs.host.Host;
+import using.com.using.Adapter.OrderNoPayAdapter;
 import using.com.using.AppTestCase;
 import using.com.using.R;
+import using.com.using.model.OrderNoPay.OrderNopayModel;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.UserUtil;
 import using.com.using.util.UtilModel;
@@ -155,12 +162,6 @@ public class MyOrderTest extends AppTestCase {
         }
     }
 
-    /** Lets the backend's answers in flight arrive and be handled. */
-    static void settle() {
-        final long end = System.currentTimeMillis() + 1500;
-        Host.waitFor(() -> System.currentTimeMillis() >= end);
-    }
-
     @Test
     public void aServerErrorOrALostConnectionStopsTheOrderAndRecordSpinnersWithTheError() {
         Host.signIn("demo@example.com", "123456");
@@ -187,7 +188,7 @@ public class MyOrderTest extends AppTestCase {
         assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 1));
         backend.failCall("deleteOrder", 500);
         clickAndAnswer(orders(screen), 0, R.id.img_delete, DialogInterface.BUTTON_POSITIVE);
-        settle();
+        SingerInfoActivityTest.waitAWhile();
         assertEquals(1, orders(screen).getAdapter().getCount());
     }
 
@@ -199,7 +200,7 @@ public class MyOrderTest extends AppTestCase {
         assertTrue(Host.waitFor(() -> orders(screen).getChildCount() == 1));
         UserUtil.token = "expired";
         pullToRefresh(screen);
-        settle();
+        SingerInfoActivityTest.waitAWhile();
         assertEquals(orders(screen).getAdapter().getCount(), orders(screen).getChildCount());
     }
 
@@ -211,5 +212,19 @@ public class MyOrderTest extends AppTestCase {
         Activity second = open(MyOrder.class);
         first.start().resume().visible();
         assertTrue(Host.waitFor(() -> orders(first.get()).getChildCount() == 1 && orders(second).getChildCount() == 1));
+    }
+
+    /** An unpaid order's row shows the bracketed part of its intro, or all of it when no 】 closes a 【. */
+    @Test
+    public void anUnpaidOrderRowShowsTheBracketedPartOfItsIntro() {
+        String[][] cases = {{"a【b】c", "b"}, {"a【b", "a【b"}, {"】a【b】", "】a【b】"}};
+        ArrayList<OrderNopayModel> orders = new ArrayList<>();
+        for (String[] c : cases) {
+            orders.add(new Gson().fromJson("{\"id\": \"1\", \"key\": \"0\", \"intro\": \"" + c[0] + "\"}", OrderNopayModel.class));
+        }
+        OrderNoPayAdapter adapter = new OrderNoPayAdapter(open(Activity.class), orders, null);
+        for (int i = 0; i < cases.length; i++) {
+            assertEquals(cases[i][1], ((TextView) adapter.getView(i, null, null).findViewById(R.id.tv_singer)).getText().toString());
+        }
     }
 }

@@ -72,7 +72,7 @@ public class PersonalSettingTest extends AppTestCase {
     public void aServerErrorOnSaveKeepsTheForm() {
         backend.failCall("updatePersonalInfo", 500);
         submit("demo2@example.com", "新名字", "13900000009");
-        MyOrderTest.settle();
+        SingerInfoActivityTest.waitAWhile();
         assertFalse(screen.isFinishing());
         assertEquals("演示用户", UserUtil.name);
     }

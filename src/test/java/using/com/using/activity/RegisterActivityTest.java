@@ -68,7 +68,7 @@ public class RegisterActivityTest extends AppTestCase {
         register = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         backend.failCall("register", 500);
         submit("new@example.com", "新用户", "abc123", "abc123");
-        MyOrderTest.settle();
+        SingerInfoActivityTest.waitAWhile();
         assertFalse(register.isFinishing());
         assertNull(UserUtil.token);
     }

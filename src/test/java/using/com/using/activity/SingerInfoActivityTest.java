@@ -1,6 +1,7 @@
 package using.com.using.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,5 +114,23 @@ public class SingerInfoActivityTest extends AppTestCase {
         backend.failCall("getSingerInfo", -1);
         SearchActivityTest.scrollToEnd(list);
         assertTrue(Host.waitFor(() -> list.getCount() == 22));
+    }
+
+    /** Lets the backend's replies in flight arrive and be handled, waiting two seconds as a user would. */
+    public static void waitAWhile() {
+        final long end = System.currentTimeMillis() + 2000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aRowsDownloadSurvivesACheckTheServerFails() {
+        Host.signIn("demo@example.com", "123456");
+        final ListView list = (ListView) singer("1").findViewById(R.id.lv_song);
+        assertTrue(Host.waitFor(() -> list.getChildCount() > 0));
+        backend.failCall("checkPurchase", 500);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        list.getChildAt(0).findViewById(R.id.ll_download).performClick();
+        waitAWhile();
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

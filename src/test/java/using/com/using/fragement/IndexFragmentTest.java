@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jude.rollviewpager.RollPagerView;
 
@@ -15,12 +18,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubs.host.Host;
 import using.com.using.AppTestCase;
 import using.com.using.MainActivity2;
 import using.com.using.R;
 import using.com.using.activity.SearchActivity;
+import using.com.using.activity.SingerInfoActivity;
+import using.com.using.activity.SingerInfoActivityTest;
+import using.com.using.model.auto.Music;
 import using.com.using.util.ACache;
 
 import static org.junit.Assert.assertEquals;
@@ -165,9 +174,28 @@ public class IndexFragmentTest extends AppTestCase {
         ListView list = list(main);
         main.findViewById(R.id.btn_hotest).performClick();
         main.findViewById(R.id.btn_newest).performClick();
-        final long sent = System.currentTimeMillis();
-        Host.waitFor(() -> System.currentTimeMillis() - sent > 2000);
+        SingerInfoActivityTest.waitAWhile();
         assertEquals(21, list.getCount());
         assertTrue(Host.visibleTexts(list).contains("《风中的歌》"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSongWithoutAnArtistListOpensItsSingerFromTheSingerLabel() {
+        Activity main = openMain();
+        ListView list = list(main);
+        BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Music song = ((List<Music>) ReflectionHelpers.getField(adapter, "lists")).get(0);
+        song.artists = null;
+        song.singerName = "林晓雨";
+        song.singerId = "1";
+        adapter.notifyDataSetChanged();
+        Host.idle();
+        TextView label = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.artist_name);
+        assertEquals("林晓雨", label.getText().toString());
+        label.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingerInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("sid"));
     }
 }
