@@ -268,6 +268,7 @@ public class MusicPager extends BackActivity {
             request.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     JSONObject responseObject = response.body();
                     int success = responseObject.optInt("success_flag");
                     final String msg = responseObject.optString("msg");
@@ -624,6 +625,7 @@ public class MusicPager extends BackActivity {
             request.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                    if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                     JSONObject responseObject = response.body();
                     int success = responseObject.optInt("success_flag");
                     final String msg = responseObject.optString("msg");

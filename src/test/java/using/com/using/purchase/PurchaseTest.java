@@ -189,12 +189,17 @@ public class PurchaseTest extends AppTestCase {
     }
 
     @Test
-    public void aRowsDownloadSurvivesACheckTheServerFails() {
+    public void aDownloadFromARowOrThePlayerPageSurvivesACheckTheServerFails() {
         Host.signIn("demo@example.com", "123456");
         backend.failCall("checkPurchase", 500);
         View row = homeRow();
         Dialog before = ShadowDialog.getLatestDialog();
         row.findViewById(R.id.ll_download).performClick();
+        SingerInfoActivityTest.waitAWhile();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        openPageAt(R.id.original);
+        before = ShadowDialog.getLatestDialog();
+        pager.findViewById(R.id.iv_single_download).performClick();
         SingerInfoActivityTest.waitAWhile();
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
