@@ -262,8 +262,7 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
             ApiUtil.createAppService().fetchOrders(Util.secCode, Util.randomCode, UserUtil.token).enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    refreshLayout.setRefreshing(false);
-                    ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
+                    Util.showFailure(activity, refreshLayout, t);
                 }
 
                 @Override

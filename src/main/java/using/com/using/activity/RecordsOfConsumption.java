@@ -181,8 +181,7 @@ public class RecordsOfConsumption extends BaseActivity{
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    swipeRefresh.setRefreshing(false);
-                    ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
+                    Util.showFailure(activity, swipeRefresh, t);
                 }
             });
         } catch (NoSuchAlgorithmException e) {

@@ -166,14 +166,8 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<JSONObject> call, final Throwable t) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                refreshLayout.setRefreshing(false);
-                                ToastUtil.showShort(hostActivity, String.valueOf(t.getMessage()));
-                            }
-                        });
+                    public void onFailure(Call<JSONObject> call, Throwable t) {
+                        Util.showFailure(hostActivity, refreshLayout, t);
                     }
                 });
     }

@@ -441,17 +441,11 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                         }
 
                         @Override
-                        public void onFailure(Call<JSONObject> call, final Throwable t) {
+                        public void onFailure(Call<JSONObject> call, Throwable t) {
                             // This window was not added, so the next scroll to the end asks for it
                             // again.
                             pageOffset = offset - 20;
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    refreshLayout.setRefreshing(false);
-                                    ToastUtil.showShort(hostActivity, String.valueOf(t.getMessage()));
-                                }
-                            });
+                            Util.showFailure(hostActivity, refreshLayout, t);
                         }
                     });
         } catch (NoSuchAlgorithmException e) {

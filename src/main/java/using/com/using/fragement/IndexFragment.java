@@ -682,14 +682,8 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                 }
             }
             @Override
-            public void onFailure(Call<JSONObject> call, final Throwable throwable) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        swipeRefreshLayout.setRefreshing(false);
-                        ToastUtil.showShort(activity, String.valueOf(throwable.getMessage()));
-                    }
-                });
+            public void onFailure(Call<JSONObject> call, Throwable throwable) {
+                Util.showFailure(activity, swipeRefreshLayout, throwable);
             }
         });
 
@@ -878,14 +872,8 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onFailure(Call<JSONObject> call, final Throwable throwable) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        swipeRefreshLayout.setRefreshing(false);
-                        ToastUtil.showShort(activity, String.valueOf(throwable.getMessage()));
-                    }
-                });
+            public void onFailure(Call<JSONObject> call, Throwable throwable) {
+                Util.showFailure(activity, swipeRefreshLayout, throwable);
             }
         });
     }
@@ -998,14 +986,8 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onFailure(Call<JSONObject> call, final Throwable throwable) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        swipeRefreshLayout.setRefreshing(false);
-                        ToastUtil.showShort(activity, String.valueOf(throwable.getMessage()));
-                    }
-                });
+            public void onFailure(Call<JSONObject> call, Throwable throwable) {
+                Util.showFailure(activity, swipeRefreshLayout, throwable);
             }
         });
     }

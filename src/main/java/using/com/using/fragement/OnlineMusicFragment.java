@@ -132,17 +132,9 @@ public class OnlineMusicFragment
                 {
 
                     @Override
-                    public void onFailure(Call<JSONObject> call, final Throwable t)
+                    public void onFailure(Call<JSONObject> call, Throwable t)
                     {
-                        activity.runOnUiThread(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                refreshLayout.setRefreshing(false);
-                                ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
-                            }
-                        });
+                        Util.showFailure(activity, refreshLayout, t);
                     }
 
                     @Override

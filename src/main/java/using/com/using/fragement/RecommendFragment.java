@@ -34,7 +34,6 @@ import using.com.using.model.RecommendBean.Msg;
 import using.com.using.model.RecommendBean.RecommendBean;
 import using.com.using.util.ApiUtil;
 import using.com.using.util.SearchViewUtil;
-import using.com.using.util.ToastUtil;
 import using.com.using.util.Util;
 import using.com.using.view.ScrollChildSwipeRefreshLayout;
 
@@ -202,17 +201,9 @@ public class RecommendFragment
                     }
 
                     @Override
-                    public void onFailure(Call<JSONObject> call, final Throwable t)
+                    public void onFailure(Call<JSONObject> call, Throwable t)
                     {
-                        activity.runOnUiThread(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                refreshLayout.setRefreshing(false);
-                                ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
-                            }
-                        });
+                        Util.showFailure(activity, refreshLayout, t);
                     }
                 });
 

@@ -2,6 +2,7 @@ package using.com.using.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -154,6 +155,17 @@ public class Util {
                         ToastUtil.showShort(context, String.valueOf(t.getMessage()));
                     }
                 });
+            }
+        });
+    }
+
+    /** Ends a list's wait for a request that failed, on the UI thread, and shows why as a toast. */
+    public static void showFailure(final Activity activity, final SwipeRefreshLayout refresh, final Throwable t) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refresh.setRefreshing(false);
+                ToastUtil.showShort(activity, String.valueOf(t.getMessage()));
             }
         });
     }
