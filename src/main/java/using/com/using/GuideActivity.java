@@ -25,14 +25,14 @@ public class GuideActivity extends AppCompatActivity {
         View view = View.inflate(this, R.layout.activity_splash, null);
         setContentView(view);
         //设置渐变动画
-        AlphaAnimation aa = new AlphaAnimation(0.3F, 1.0F);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.3F, 1.0F);
         //播放时间
-        aa.setDuration(3000);
+        fadeIn.setDuration(3000);
         // The listener is set in the same main-thread pass, before the first frame draws, so
         // onAnimationEnd still fires after the 3000 ms fade.
-        view.startAnimation(aa);
+        view.startAnimation(fadeIn);
         //增加监听
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 navigateToMain();
