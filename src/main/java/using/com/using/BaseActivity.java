@@ -109,12 +109,12 @@ public class BaseActivity extends AppCompatActivity implements BraintreeCancelLi
      * BaseActivity.super skips any onBackPressed override in this class or its subclasses, such as
      * MainActivity2's scroll-view handling.
      */
-    public void bindBackClick(final Activity mActivity, LinearLayout right) {
-        right.setOnClickListener(new View.OnClickListener() {
+    public void bindBackClick(final Activity activity, LinearLayout backButton) {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseActivity.super.onBackPressed();
-                mActivity.finish();
+                activity.finish();
             }
         });
     }
@@ -139,17 +139,17 @@ public class BaseActivity extends AppCompatActivity implements BraintreeCancelLi
     }
 
     /**
-     * Does nothing when no view has focus. Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+     * Does nothing when no view has focus.
      */
     public void hideKeyboard() {
-        View localView = getCurrentFocus();
+        View focusedView = getCurrentFocus();
 
         if (this.inputMethodManager == null) {
-            this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
 
-        if ((localView != null) && (this.inputMethodManager != null)) {
-            this.inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 2);
+        if ((focusedView != null) && (this.inputMethodManager != null)) {
+            this.inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
