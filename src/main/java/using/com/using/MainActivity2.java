@@ -312,13 +312,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        // Mode 0 is MODE_PRIVATE. If the stored token is invalid or empty, UserUtil.token keeps
-        // its previous value.
-        SharedPreferences token = getSharedPreferences("loginInfo", 0);
-        String token_value = token.getString("token", "");
+        // If the stored token is invalid or empty, UserUtil.token keeps its previous value.
+        SharedPreferences loginInfo = getSharedPreferences("loginInfo", MODE_PRIVATE);
+        String token = loginInfo.getString("token", "");
 
-        if (!Util.isInvalidString(token_value)) {
-            UserUtil.token = token_value;
+        if (!Util.isInvalidString(token)) {
+            UserUtil.token = token;
         }
 
         WbSdk.install(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
