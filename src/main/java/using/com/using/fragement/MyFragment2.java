@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -80,7 +79,7 @@ public class MyFragment2 extends Fragment implements OnPageChangeListener,OnLoad
                 if(source != null){
                     // getResources() needs the fragment to be attached. This holds here because
                     // bindViews runs from onCreateView.
-                    drawable = (Drawable)(BitmapDrawable) getResources().getDrawable(R.mipmap.iv_download02);
+                    drawable = getResources().getDrawable(R.mipmap.iv_download02);
                     // Setting bounds to the icon's intrinsic size is needed, because a drawable
                     // with empty bounds draws nothing inside the text.
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
@@ -133,24 +132,24 @@ public class MyFragment2 extends Fragment implements OnPageChangeListener,OnLoad
     private void loadPdf(String assetFileName){
         // Every load starts at the first page. The page-change titles depend on tutorialMode,
         // which the toggle updates right after this call.
-        pdfView.fromAsset(assetFileName).defaultPage(0).onPageChange((OnPageChangeListener)this).onLoad((OnLoadCompleteListener)this).onDraw((OnDrawListener)this).b(true).a(true).load();
+        pdfView.fromAsset(assetFileName).defaultPage(0).onPageChange(this).onLoad(this).onDraw(this).b(true).a(true).load();
     }
 
     /**
-     * page is zero-based and is shown one-based; index is used as the total page count. For
-     * example, page 0 with index 5 in download mode gives "下载图文教程(滑动翻页) 第1页 /共5页".
+     * page is zero-based and is shown one-based. For example, page 0 of 5 in download mode
+     * gives "下载图文教程(滑动翻页) 第1页 /共5页".
      */
     @Override
-    public void onPageChanged(int page , int index){
+    public void onPageChanged(int page , int pageCount){
         if (tutorialMode == 1) {
-            String staticStr = "下载图文教程(滑动翻页)";
+            String heading = "下载图文教程(滑动翻页)";
             page = page + 1;
-            String text = String.format("%s %s /%s", staticStr, "第" + page + "页", "共" +index+"页");
+            String text = String.format("%s %s /%s", heading, "第" + page + "页", "共" +pageCount+"页");
             titleView.setText(text);
         }else{
-            String staticStr ="充值图文教程(滑动翻页)";
+            String heading ="充值图文教程(滑动翻页)";
             page = page + 1;
-            String text = String.format("%s %s /%s", staticStr, "第" + page + "页", "共" +index+"页");
+            String text = String.format("%s %s /%s", heading, "第" + page + "页", "共" +pageCount+"页");
             titleView.setText(text);
         }
     }
