@@ -97,7 +97,6 @@ public class LocalMusicFragment extends Fragment {
             // array for an empty one; the hint shows in both cases.
             if(filesArr != null && filesArr.length > 0){
                 for (File file : filesArr) {
-                    String fileName = file.getName();
                     fileNames.add(file.getName());
                     filePaths.add(file.getPath());
                 }
