@@ -84,12 +84,12 @@ public class RecommendFragment
     /**
      * 初始化控件
      */
-    private void initViews(View convertView)
+    private void initViews(View rootView)
     {
-        listView = (ListView) convertView.findViewById(R.id.lv_recommend);
-        refreshLayout = (ScrollChildSwipeRefreshLayout) convertView.findViewById(R.id.mSwipeRefresh);
-        searchText = (EditText) convertView.findViewById(R.id.search_text);
-        searchButton = (ImageView) convertView.findViewById(R.id.serach_button);
+        listView = (ListView) rootView.findViewById(R.id.lv_recommend);
+        refreshLayout = (ScrollChildSwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefresh);
+        searchText = (EditText) rootView.findViewById(R.id.search_text);
+        searchButton = (ImageView) rootView.findViewById(R.id.serach_button);
         refreshLayout.setRefreshing(true);
         // Uses activity, which onAttach set before onCreateView called this method.
         SearchViewUtil.bindSearchView(activity, searchText, searchButton);
