@@ -32,7 +32,6 @@ import com.squareup.picasso.Picasso;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -131,18 +130,18 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
     class NormalAdapter extends StaticPagerAdapter {
         private List<String> imageUrls;
 
-        public NormalAdapter(Context context, ArrayList<String> image) {
-            this.imageUrls = image;
+        public NormalAdapter(Context context, ArrayList<String> imageUrls) {
+            this.imageUrls = imageUrls;
         }
 
         @Override
         public View getView(ViewGroup container, int position) {
             ImageView view = new ImageView(container.getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            if(imageUrls.get(position).toString().contains("http:"))
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if(imageUrls.get(position).contains("http:"))
             {
-                Picasso.with(view.getContext()).load(imageUrls.get(position).toString().replaceAll("http:","https:")).into(view);
+                Picasso.with(view.getContext()).load(imageUrls.get(position).replaceAll("http:","https:")).into(view);
             }else{
                 Picasso.with(view.getContext()).load(imageUrls.get(position)).into(view);
             }
@@ -179,7 +178,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
             else if((accs.size() - offset) >=20)
             {
-                for(int i = offset + 0;i<offset + 20;i++)
+                for(int i = offset;i<offset + 20;i++)
                 {
                     Music aMusic = new Music();
                     aMusic.setId(accs.get(i).getId());
@@ -200,7 +199,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
             else
             {
-                for(int i = offset + 0;i<offset + accs.size() - offset;i++)
+                for(int i = offset;i<accs.size();i++)
                 {
                     Music aMusic = new Music();
                     aMusic.setId(accs.get(i).getId());
@@ -287,7 +286,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -357,7 +356,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
             else if((hotAccs.size() - offset) >= 20)
             {
-                for(int i = offset + 0;i<offset + 20;i++)
+                for(int i = offset;i<offset + 20;i++)
                 {
                     Music aMusic = new Music();
                     aMusic.setId(hotAccs.get(i).getId());
@@ -378,7 +377,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
             else
             {
-                for(int i = offset + 0;i<offset + hotAccs.size() - offset;i++)
+                for(int i = offset;i<hotAccs.size();i++)
                 {
                     Music aMusic = new Music();
                     aMusic.setId(hotAccs.get(i).getId());
@@ -434,10 +433,8 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
 
                     if(js.optInt("success_flag")==1) {
 
-                        JSONObject responseJs = response.body();
-
                         cache.remove("indexCache");
-                        cache.put("indexCache", responseJs);
+                        cache.put("indexCache", js);
 
 
                         Gson gson = new Gson();
@@ -631,7 +628,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     }
                     else if((accs.size() - offset) >=20)
                     {
-                        for(int i = offset + 0;i<offset + 20;i++)
+                        for(int i = offset;i<offset + 20;i++)
                         {
                             Music aMusic = new Music();
                             aMusic.setId(accs.get(i).getId());
@@ -652,7 +649,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     }
                     else
                     {
-                        for(int i = offset + 0;i<offset + accs.size() - offset;i++)
+                        for(int i = offset;i<accs.size();i++)
                         {
                             Music aMusic = new Music();
                             aMusic.setId(accs.get(i).getId());
@@ -711,7 +708,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             }
             else if((recommendAccs.size() - offset) >=20)
             {
-                for(int i = offset + 0;i<offset + 20;i++)
+                for(int i = offset;i<offset + 20;i++)
                 {
                     Music aMusic = new Music();
                     aMusic.setId(recommendAccs.get(i).getId());
@@ -734,7 +731,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
             else
             {
 
-                for(int i = offset + 0;i<offset + recommendAccs.size() - offset;i++)
+                for(int i = offset;i<recommendAccs.size();i++)
                 {
                     Music aMusic = new Music();
                     aMusic.setId(recommendAccs.get(i).getId());
@@ -766,7 +763,6 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
 
 
     private void loadHot(int offset) {
-        new HashMap<String, String>();
 
         try {
             Util.generateSecCode();
@@ -824,7 +820,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     if ((hotAccs.size() - offset) <= 0) {
                         ToastUtil.showShort(activity, "没有更多数据了");
                     } else if ((hotAccs.size() - offset) >= 20) {
-                        for (int i = offset + 0; i < offset + 20; i++) {
+                        for (int i = offset; i < offset + 20; i++) {
                             Music aMusic = new Music();
                             aMusic.setId(hotAccs.get(i).getId());
                             aMusic.setName(hotAccs.get(i).getName());
@@ -842,7 +838,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                         }
 
                     } else {
-                        for (int i = offset + 0; i < offset + hotAccs.size() - offset; i++) {
+                        for (int i = offset; i < hotAccs.size(); i++) {
                             Music aMusic = new Music();
                             aMusic.setId(hotAccs.get(i).getId());
                             aMusic.setName(hotAccs.get(i).getName());
@@ -880,8 +876,6 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
 
 
     private void loadRecommend(int offset) {
-
-        new HashMap<String, String>();
 
         try {
             Util.generateSecCode();
@@ -936,7 +930,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     if ((recommendAccs.size() - offset) <= 0) {
                         ToastUtil.showShort(activity, "没有更多数据了");
                     } else if ((recommendAccs.size() - offset) >= 20) {
-                        for (int i = offset + 0; i < offset + 20; i++) {
+                        for (int i = offset; i < offset + 20; i++) {
                             Music aMusic = new Music();
                             aMusic.setId(recommendAccs.get(i).getId());
                             aMusic.setName(recommendAccs.get(i).getName());
@@ -956,7 +950,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
 
                     } else {
 
-                        for (int i = offset + 0; i < offset + recommendAccs.size() - offset; i++) {
+                        for (int i = offset; i < recommendAccs.size(); i++) {
                             Music aMusic = new Music();
                             aMusic.setId(recommendAccs.get(i).getId());
                             aMusic.setName(recommendAccs.get(i).getName());
@@ -1020,10 +1014,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
         if(UtilModel.scrollOffset == 0)
         {
 
-            View vDescribe = inflater.inflate(R.layout.music_one_layout, null);
-            View updateDiao = vDescribe.findViewById(R.id.update_diao_layout);
-            ViewGroup.LayoutParams lb = updateDiao.getLayoutParams();
-            UtilModel.scrollOffset = lb.height;
+            View rowView = inflater.inflate(R.layout.music_one_layout, null);
+            View updateDiao = rowView.findViewById(R.id.update_diao_layout);
+            UtilModel.scrollOffset = updateDiao.getLayoutParams().height;
         }
 
 
