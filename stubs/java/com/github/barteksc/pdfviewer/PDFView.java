@@ -2,7 +2,7 @@
 // assets, counts its pages (page objects "/Type /Page", not "/Type /Pages") and reports the count
 // through loadComplete and onPageChanged(defaultPage, count). Like the library, which decodes in the
 // background, it reports on the main thread after the caller's code has run. The draw listener and
-// the two options b (swipe) and a (double tap) have no pages to act on and are not used.
+// the swipe and double-tap options have no pages to act on and are not used.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -84,11 +84,11 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator b(boolean enabled) {
+        public Configurator enableSwipe(boolean enabled) {
             return this;
         }
 
-        public Configurator a(boolean enabled) {
+        public Configurator enableDoubletap(boolean enabled) {
             return this;
         }
 

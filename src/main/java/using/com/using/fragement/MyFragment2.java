@@ -132,7 +132,7 @@ public class MyFragment2 extends Fragment implements OnPageChangeListener,OnLoad
     private void loadPdf(String assetFileName){
         // Every load starts at the first page. The page-change titles depend on tutorialMode,
         // which the toggle updates right after this call.
-        pdfView.fromAsset(assetFileName).defaultPage(0).onPageChange(this).onLoad(this).onDraw(this).b(true).a(true).load();
+        pdfView.fromAsset(assetFileName).defaultPage(0).onPageChange(this).onLoad(this).onDraw(this).enableSwipe(true).enableDoubletap(true).load();
     }
 
     /**
