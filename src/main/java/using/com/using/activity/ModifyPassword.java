@@ -9,9 +9,9 @@ import using.com.using.R;
 import using.com.using.util.Util;
 
 public class ModifyPassword extends BaseActivity {
-    private void setupPlayBar() {
-        TextView playTitle = (TextView) findViewById(R.id.two_title);
-        playTitle.setText("修改密码");
+    private void setupTitle() {
+        TextView titleView = (TextView) findViewById(R.id.two_title);
+        titleView.setText("修改密码");
     }
 
     @Override
@@ -19,7 +19,7 @@ public class ModifyPassword extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_modify_password);
         super.bindBackClick(this, (LinearLayout) findViewById(R.id.back_button));
-        setupPlayBar();
+        setupTitle();
         Util.refreshPlayBar();
     }
 }
