@@ -39,9 +39,9 @@ public class ModifyPasswordActivity extends BaseActivity {
     private ImageView searchButton,menuIcon;
     private CheckBox showNowPasswordCheck, showNewPasswordCheck, showConfirmPasswordCheck;
 
-    private void setupPlayBar() {
-        TextView playTitle = (TextView) findViewById(R.id.two_title);
-        playTitle.setText("修改密码");
+    private void setupTitleBar() {
+        TextView titleView = (TextView) findViewById(R.id.two_title);
+        titleView.setText("修改密码");
         menuLayout = (LinearLayout) findViewById(R.id.ll_menu_show2);
         menuIcon = (ImageView) findViewById(R.id.iv_menu_show2);
         menuLayout.setOnClickListener(new View.OnClickListener() {
@@ -86,15 +86,15 @@ public class ModifyPasswordActivity extends BaseActivity {
      */
     private void submitPasswordChange() {
         final Map<String, Object> param = new HashMap<String, Object>();
-        String str = confirmPasswordInput.getText().toString();
-        String str1 = newPasswordInput.getText().toString();
+        String confirmPassword = confirmPasswordInput.getText().toString();
+        String newPassword = newPasswordInput.getText().toString();
         if (newPasswordInput.getText().length() > 0
                 && !newPasswordInput.getText().equals("")
                 && confirmPasswordInput.getText().length() > 0
                 && !confirmPasswordInput.getText().equals("")
                 && nowPasswordInput.getText().length() > 0
                 && !nowPasswordInput.getText().equals("")) {
-            if (str.equals(str1)) {
+            if (confirmPassword.equals(newPassword)) {
                 try {
                     Util.generateSecCode();
                     ApiUtil.createAppService()
@@ -106,9 +106,9 @@ public class ModifyPasswordActivity extends BaseActivity {
                                         retrofit2.Call<JSONObject> call,
                                         retrofit2.Response<JSONObject> response) {
                                     if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
-                                    JSONObject object = response.body();
-                                    final int success_flag = object.optInt("success_flag");
-                                    final String msg = object.optString("msg");
+                                    JSONObject responseJson = response.body();
+                                    final int success_flag = responseJson.optInt("success_flag");
+                                    final String msg = responseJson.optString("msg");
                                     if (success_flag == 1) {
                                         runOnUiThread(new Runnable() {
                                             public void run() {
@@ -195,7 +195,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         super.bindBackClick(this, (LinearLayout) findViewById(R.id.back_button));
 
         initViews();
-        setupPlayBar();
+        setupTitleBar();
     }
 
     @Override
