@@ -16,8 +16,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -60,9 +58,9 @@ public class ModifyPasswordActivity extends BaseActivity {
         nowPasswordInput = (ClearEditText) findViewById(R.id.et_now_password);
         newPasswordInput = (ClearEditText) findViewById(R.id.et_modify_password);
         confirmPasswordInput = (ClearEditText) findViewById(R.id.et_check_password);
-        showNowPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword);
-        showNewPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword2);
-        showConfirmPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword3);
+        showNowPasswordCheck = (CheckBox) findViewById(R.id.cbDisplayPassword);
+        showNewPasswordCheck = (CheckBox) findViewById(R.id.cbDisplayPassword2);
+        showConfirmPasswordCheck = (CheckBox) findViewById(R.id.cbDisplayPassword3);
         submitButton = (Button) findViewById(R.id.btn_submit_modify);
 
         submitButton.setOnClickListener(submitListener);
@@ -86,7 +84,6 @@ public class ModifyPasswordActivity extends BaseActivity {
      * 点击修改密码按钮并验证
      */
     private void submitPasswordChange() {
-        final Map<String, Object> param = new HashMap<String, Object>();
         String confirmPassword = confirmPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
         if (newPasswordInput.getText().length() > 0
