@@ -25,7 +25,7 @@ public class MyTryListenActivity extends BaseActivity {
     /**
      * Binds the header title, search box and menu. The layout must already be set.
      */
-    private void setupPlayBar(){
+    private void setupTitleBar(){
         ((TextView) this.findViewById(R.id.two_title)).setText("试听");
         searchText      = (EditText) this.findViewById(R.id.search_text);
         searchButton    = (ImageView) this.findViewById(R.id.serach_button);
@@ -48,7 +48,7 @@ public class MyTryListenActivity extends BaseActivity {
         //绑定返回按钮
         super.bindBackClick(this, (LinearLayout) this.findViewById(R.id.back_button));
         // Runs after setContentView, because it looks up views in my_try_listen.
-        setupPlayBar();
+        setupTitleBar();
 
         Util.refreshPlayBar();
     }
