@@ -58,7 +58,7 @@ public class MyAccompaniment extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    private void setupPlayBar() {
+    private void findFrameLayout() {
         mainFrameLayout = (FrameLayout) findViewById(R.id.main_frame_layout);
     }
 
@@ -172,7 +172,7 @@ public class MyAccompaniment extends BaseActivity implements View.OnClickListene
         initTitleAndSearch();
         Util.init();
         initMenuItems();
-        setupPlayBar();
+        findFrameLayout();
     }
     @Override
     protected void onNewIntent(Intent intent)
