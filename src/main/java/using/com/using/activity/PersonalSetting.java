@@ -49,7 +49,7 @@ public class PersonalSetting extends BaseActivity{
     private ImageView searchButton;
 
     /**
-     * Holds the form widgets. setupPlayBar fills it, and it must run before fillUserInfo and
+     * Holds the form widgets. bindViews fills it, and it must run before fillUserInfo and
      * setupSubmitListener.
      */
     private class Model {
@@ -71,7 +71,7 @@ public class PersonalSetting extends BaseActivity{
     /**
      * Binds the form widgets, header title, menu, back button and search.
      */
-    private void setupPlayBar(){
+    private void bindViews(){
         form.emailInput = (EditText) this.findViewById(R.id.email);
         form.nameInput = (EditText) this.findViewById(R.id.name);
         form.mobileInput = (EditText) this.findViewById(R.id.mobile);
@@ -185,8 +185,8 @@ public class PersonalSetting extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_setting);
-        // Order matters: setupPlayBar fills the form before the other two read it.
-        setupPlayBar();
+        // Order matters: bindViews fills the form before the other two read it.
+        bindViews();
         fillUserInfo();
         setupSubmitListener();
     }
