@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,13 +134,6 @@ public class PersonalSetting extends BaseActivity{
                     }catch(NoSuchAlgorithmException e){
                         e.printStackTrace();
                     }
-                    HashMap<String, String> map = new HashMap();
-                    map.put("token", UserUtil.token);
-                    map.put("secCode", Util.secCode);
-                    map.put("randomCode", Util.randomCode);
-                    map.put("email", email);
-                    map.put("name", name);
-                    map.put("mobile", mobile);
                     ApiUtil.createAppService().updatePersonalInfo(Util.secCode, Util.randomCode, UserUtil.token, email, name, mobile).enqueue(new retrofit2.Callback<JSONObject>() {
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
