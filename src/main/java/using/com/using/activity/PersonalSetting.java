@@ -37,7 +37,7 @@ import using.com.using.util.Util;
  */
 public class PersonalSetting extends BaseActivity{
 
-    private Model form = new Model();
+    private Form form = new Form();
 
     private LinearLayout menuLayout;
     private ImageView menuIcon;
@@ -51,7 +51,7 @@ public class PersonalSetting extends BaseActivity{
      * Holds the form widgets. bindViews fills it, and it must run before fillUserInfo and
      * setupSubmitListener.
      */
-    private class Model {
+    private class Form {
         public EditText emailInput;
         public EditText nameInput;
         public EditText mobileInput;
