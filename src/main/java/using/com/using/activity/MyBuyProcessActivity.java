@@ -26,8 +26,7 @@ import using.com.using.util.SearchViewUtil;
 public class MyBuyProcessActivity extends AppCompatActivity {
 
     /**
-     * Kept as a field so the anonymous listeners can start activities and show toasts from it. In
-     * the chat case below, a local Intent of the same name hides it.
+     * Kept as a field so the anonymous listeners can start activities and show toasts from it.
      */
     private Activity activity = this;
 
@@ -145,13 +144,11 @@ public class MyBuyProcessActivity extends AppCompatActivity {
                     boolean isInstalled = isAppInstalled(activity, "com.tencent.mobileqq");
                     if(isInstalled){
                         //这里填的是QQ号，不是QQ群号
-                        Intent activity = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                        Intent chatIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                 "mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1"));
-                        startActivity(activity);
+                        startActivity(chatIntent);
                     }else{
-                        // The local Intent named activity hides the field in this case, so the
-                        // field is reached through MyBuyProcessActivity.this.
-                        Toast.makeText(MyBuyProcessActivity.this.activity, "本机未安装QQ应用", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "本机未安装QQ应用", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.tv_kefuemail:
