@@ -70,7 +70,7 @@ public class RecordsOfConsumption extends BaseActivity{
         text.setText("消费纪录");
         // This is the first load. listView and swipeRefresh must already be assigned, as onCreate
         // does before calling initViews, because the callback uses both.
-        setupPlayBar();
+        loadRecords();
         menuShowLayout = (LinearLayout) findViewById(R.id.ll_menu_show2);
         menuShowIcon = (ImageView) findViewById(R.id.iv_menu_show2);
         menuShowLayout.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class RecordsOfConsumption extends BaseActivity{
             public void onRefresh() {
                 // A refresh reruns the same fetch, which also clears the spinner when a response
                 // arrives.
-                setupPlayBar();
+                loadRecords();
             }
         });
 
@@ -120,7 +120,7 @@ public class RecordsOfConsumption extends BaseActivity{
      * Fetches the records. Each call fills a new list, so a refresh replaces earlier items instead
      * of appending to them.
      */
-    public void setupPlayBar(){
+    public void loadRecords(){
         Map<String,String> map =new HashMap<String,String>();
         final ArrayList<Msg> paymentArrayList = new ArrayList<>();
         try {
