@@ -19,9 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -121,7 +119,6 @@ public class RecordsOfConsumption extends BaseActivity{
      * of appending to them.
      */
     public void loadRecords(){
-        Map<String,String> map =new HashMap<String,String>();
         final ArrayList<Msg> paymentArrayList = new ArrayList<>();
         try {
             Util.generateSecCode();
