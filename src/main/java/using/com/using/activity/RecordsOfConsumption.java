@@ -150,8 +150,8 @@ public class RecordsOfConsumption extends BaseActivity{
                             Gson gson = new Gson();
 
                             // The msg field of PaymentBean holds the record list.
-                            PaymentBean record = gson.fromJson(response.body().toString(), new TypeToken<PaymentBean>() {}.getType());
-                            List<Msg> payments = record.getMsg();
+                            PaymentBean paymentBean = gson.fromJson(response.body().toString(), new TypeToken<PaymentBean>() {}.getType());
+                            List<Msg> payments = paymentBean.getMsg();
 
                             // Each record is copied field by field into a new Msg before display.
                             for (int i = 0; i < payments.size(); i++) {
