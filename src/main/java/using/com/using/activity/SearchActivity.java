@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity {
                                 public void run() {
                                     // Runs after all rows of this page are added, so the list
                                     // height covers the new rows.
-                                    setupPlayBar();
+                                    fitListHeight();
                                 }
 
                             });
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity {
                 });
     }
 
-    public void setupPlayBar() {
+    public void fitListHeight() {
         Util.setListViewHeightByChildren(listView);
     }
 
