@@ -123,31 +123,31 @@ public class SearchActivity extends BaseActivity {
                             // Each result is copied field by field into a new Music marked ONLINE,
                             // so only the fields set here reach the adapter.
                             for (int i = 0; i < music.size(); i++) {
-                                Music i_music = new Music();
-                                i_music.setId(music.get(i).getId());
-                                i_music.setName(music.get(i).getName());
-                                i_music.setPrice(music.get(i).getPrice());
-                                i_music.setDuration(music.get(i).getDuration());
-                                i_music.setCreatedOn(music.get(i).getCreatedOn());
-                                i_music.setSample_frequency(music.get(i).getSample_frequency());
-                                i_music.setFile_size(music.get(i).getFile_size());
-                                i_music.setLast_updated_on(music.get(i).getLast_updated_on());
-                                i_music.setStatus(music.get(i).getStatus());
-                                i_music.setFile_type(music.get(i).getFile_type());
-                                i_music.setFile_name(music.get(i).getFile_name());
-                                i_music.setPrecision(music.get(i).getPrecision());
-                                i_music.setBitrate(music.get(i).getBitrate());
-                                i_music.setArtists(music.get(i).getArtists());
-                                i_music.setCap(music.get(i).getCap());
-                                i_music.setSample_encoding(music.get(i).getSample_encoding());
-                                i_music.setIs_recommended(music.get(i).getIs_recommended());
-                                i_music.setType(Music.Type.ONLINE);
+                                Music item = new Music();
+                                item.setId(music.get(i).getId());
+                                item.setName(music.get(i).getName());
+                                item.setPrice(music.get(i).getPrice());
+                                item.setDuration(music.get(i).getDuration());
+                                item.setCreatedOn(music.get(i).getCreatedOn());
+                                item.setSample_frequency(music.get(i).getSample_frequency());
+                                item.setFile_size(music.get(i).getFile_size());
+                                item.setLast_updated_on(music.get(i).getLast_updated_on());
+                                item.setStatus(music.get(i).getStatus());
+                                item.setFile_type(music.get(i).getFile_type());
+                                item.setFile_name(music.get(i).getFile_name());
+                                item.setPrecision(music.get(i).getPrecision());
+                                item.setBitrate(music.get(i).getBitrate());
+                                item.setArtists(music.get(i).getArtists());
+                                item.setCap(music.get(i).getCap());
+                                item.setSample_encoding(music.get(i).getSample_encoding());
+                                item.setIs_recommended(music.get(i).getIs_recommended());
+                                item.setType(Music.Type.ONLINE);
                                 // Only the first artist's photo is used. A null or empty artist
                                 // list leaves the photo unset.
                                 if (music.get(i).getArtists() != null && !music.get(i).getArtists().isEmpty()){
-                                    i_music.setArtistPhoto(music.get(i).getArtists().get(0).getPhoto());
+                                    item.setArtistPhoto(music.get(i).getArtists().get(0).getPhoto());
                                 }
-                                adapter.addNewsItem(i_music);
+                                adapter.addNewsItem(item);
                             }
                             adapter.setType(true);
                             runOnUiThread(new Runnable() {
