@@ -106,9 +106,9 @@ public class SearchActivity extends BaseActivity {
                             }
 
                         });
-                        JSONObject object = response.body();
-                        int success_flag = object.optInt("success_flag");
-                        String msg = object.optString("msg");
+                        JSONObject responseJson = response.body();
+                        int success_flag = responseJson.optInt("success_flag");
+                        String msg = responseJson.optString("msg");
                         // Only a flag of exactly 1 counts as success. Any other value shows the
                         // server's msg as a toast.
                         if (success_flag == 1) {
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hostActivity.finish();
             }
         });
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // An empty box shows a prompt and sends nothing. Otherwise old rows are cleared
                 // first so results of two keywords never mix.
                 if (searchText.getText().toString().trim().equals("")) {
@@ -284,9 +284,9 @@ public class SearchActivity extends BaseActivity {
         // value may be absent.
         Bundle extras = hostActivity.getIntent().getExtras();
         if (null != extras) {
-            String temp = extras.getString("skey");
-            if (null != temp) {
-                searchFor(temp);
+            String key = extras.getString("skey");
+            if (null != key) {
+                searchFor(key);
             }
         }
         setupScrollAndRefresh();
