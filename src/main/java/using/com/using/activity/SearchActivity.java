@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
 
                             });
                         } else {
-                            ToastUtil.showShort(hostActivity, "" + msg);
+                            ToastUtil.showShort(hostActivity, msg);
                         }
                     }
 
