@@ -98,10 +98,8 @@ public class RegisterActivity extends AppCompatActivity {
                             // that case falls to the failure message.
                             final String success_flag = response.body().optString("success_flag");
                             if (success_flag.equals("1")){
-                                RegisterBean registerInfo = null;
                                 Gson gson = new Gson();
-                                String jsonData = response.body().toString();
-                                registerInfo = gson.fromJson(jsonData, RegisterBean.class);
+                                RegisterBean registerInfo = gson.fromJson(response.body().toString(), RegisterBean.class);
                                 UserUtil.userId = registerInfo.getMsg().getInfo().getId();
                                 UserUtil.name = registerInfo.getMsg().getInfo().getName();
                                 UserUtil.email = registerInfo.getMsg().getInfo().getEmail();
