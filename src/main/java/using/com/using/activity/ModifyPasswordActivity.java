@@ -3,6 +3,7 @@ package using.com.using.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,8 +16,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -39,9 +38,9 @@ public class ModifyPasswordActivity extends BaseActivity {
     private ImageView searchButton,menuIcon;
     private CheckBox showNowPasswordCheck, showNewPasswordCheck, showConfirmPasswordCheck;
 
-    private void setupPlayBar() {
-        TextView playTitle = (TextView) findViewById(R.id.two_title);
-        playTitle.setText("修改密码");
+    private void setupTitleBar() {
+        TextView titleView = (TextView) findViewById(R.id.two_title);
+        titleView.setText("修改密码");
         menuLayout = (LinearLayout) findViewById(R.id.ll_menu_show2);
         menuIcon = (ImageView) findViewById(R.id.iv_menu_show2);
         menuLayout.setOnClickListener(new View.OnClickListener() {
@@ -59,9 +58,9 @@ public class ModifyPasswordActivity extends BaseActivity {
         nowPasswordInput = (ClearEditText) findViewById(R.id.et_now_password);
         newPasswordInput = (ClearEditText) findViewById(R.id.et_modify_password);
         confirmPasswordInput = (ClearEditText) findViewById(R.id.et_check_password);
-        showNowPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword);
-        showNewPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword2);
-        showConfirmPasswordCheck = (android.widget.CheckBox) findViewById(R.id.cbDisplayPassword3);
+        showNowPasswordCheck = (CheckBox) findViewById(R.id.cbDisplayPassword);
+        showNewPasswordCheck = (CheckBox) findViewById(R.id.cbDisplayPassword2);
+        showConfirmPasswordCheck = (CheckBox) findViewById(R.id.cbDisplayPassword3);
         submitButton = (Button) findViewById(R.id.btn_submit_modify);
 
         submitButton.setOnClickListener(submitListener);
@@ -85,16 +84,15 @@ public class ModifyPasswordActivity extends BaseActivity {
      * 点击修改密码按钮并验证
      */
     private void submitPasswordChange() {
-        final Map<String, Object> param = new HashMap<String, Object>();
-        String str = confirmPasswordInput.getText().toString();
-        String str1 = newPasswordInput.getText().toString();
+        String confirmPassword = confirmPasswordInput.getText().toString();
+        String newPassword = newPasswordInput.getText().toString();
         if (newPasswordInput.getText().length() > 0
                 && !newPasswordInput.getText().equals("")
                 && confirmPasswordInput.getText().length() > 0
                 && !confirmPasswordInput.getText().equals("")
                 && nowPasswordInput.getText().length() > 0
                 && !nowPasswordInput.getText().equals("")) {
-            if (str.equals(str1)) {
+            if (confirmPassword.equals(newPassword)) {
                 try {
                     Util.generateSecCode();
                     ApiUtil.createAppService()
@@ -106,9 +104,9 @@ public class ModifyPasswordActivity extends BaseActivity {
                                         retrofit2.Call<JSONObject> call,
                                         retrofit2.Response<JSONObject> response) {
                                     if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
-                                    JSONObject object = response.body();
-                                    final int success_flag = object.optInt("success_flag");
-                                    final String msg = object.optString("msg");
+                                    JSONObject responseJson = response.body();
+                                    final int success_flag = responseJson.optInt("success_flag");
+                                    final String msg = responseJson.optString("msg");
                                     if (success_flag == 1) {
                                         runOnUiThread(new Runnable() {
                                             public void run() {
@@ -158,9 +156,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    nowPasswordInput.setInputType(144);
+                    nowPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    nowPasswordInput.setInputType(129);
+                    nowPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -169,9 +167,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    newPasswordInput.setInputType(144);
+                    newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    newPasswordInput.setInputType(129);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -180,9 +178,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    confirmPasswordInput.setInputType(144);
+                    confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    confirmPasswordInput.setInputType(129);
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -195,7 +193,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         super.bindBackClick(this, (LinearLayout) findViewById(R.id.back_button));
 
         initViews();
-        setupPlayBar();
+        setupTitleBar();
     }
 
     @Override

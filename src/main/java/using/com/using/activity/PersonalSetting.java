@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +37,7 @@ import using.com.using.util.Util;
  */
 public class PersonalSetting extends BaseActivity{
 
-    private Model form = new Model();
+    private Form form = new Form();
 
     private LinearLayout menuLayout;
     private ImageView menuIcon;
@@ -49,10 +48,10 @@ public class PersonalSetting extends BaseActivity{
     private ImageView searchButton;
 
     /**
-     * Holds the form widgets. setupPlayBar fills it, and it must run before fillUserInfo and
+     * Holds the form widgets. bindViews fills it, and it must run before fillUserInfo and
      * setupSubmitListener.
      */
-    private class Model {
+    private class Form {
         public EditText emailInput;
         public EditText nameInput;
         public EditText mobileInput;
@@ -71,7 +70,7 @@ public class PersonalSetting extends BaseActivity{
     /**
      * Binds the form widgets, header title, menu, back button and search.
      */
-    private void setupPlayBar(){
+    private void bindViews(){
         form.emailInput = (EditText) this.findViewById(R.id.email);
         form.nameInput = (EditText) this.findViewById(R.id.name);
         form.mobileInput = (EditText) this.findViewById(R.id.mobile);
@@ -135,13 +134,6 @@ public class PersonalSetting extends BaseActivity{
                     }catch(NoSuchAlgorithmException e){
                         e.printStackTrace();
                     }
-                    HashMap<String, String> map = new HashMap();
-                    map.put("token", UserUtil.token);
-                    map.put("secCode", Util.secCode);
-                    map.put("randomCode", Util.randomCode);
-                    map.put("email", email);
-                    map.put("name", name);
-                    map.put("mobile", mobile);
                     ApiUtil.createAppService().updatePersonalInfo(Util.secCode, Util.randomCode, UserUtil.token, email, name, mobile).enqueue(new retrofit2.Callback<JSONObject>() {
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
@@ -185,8 +177,8 @@ public class PersonalSetting extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_setting);
-        // Order matters: setupPlayBar fills the form before the other two read it.
-        setupPlayBar();
+        // Order matters: bindViews fills the form before the other two read it.
+        bindViews();
         fillUserInfo();
         setupSubmitListener();
     }

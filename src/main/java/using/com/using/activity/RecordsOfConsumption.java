@@ -19,9 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -70,7 +68,7 @@ public class RecordsOfConsumption extends BaseActivity{
         text.setText("消费纪录");
         // This is the first load. listView and swipeRefresh must already be assigned, as onCreate
         // does before calling initViews, because the callback uses both.
-        setupPlayBar();
+        loadRecords();
         menuShowLayout = (LinearLayout) findViewById(R.id.ll_menu_show2);
         menuShowIcon = (ImageView) findViewById(R.id.iv_menu_show2);
         menuShowLayout.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +108,7 @@ public class RecordsOfConsumption extends BaseActivity{
             public void onRefresh() {
                 // A refresh reruns the same fetch, which also clears the spinner when a response
                 // arrives.
-                setupPlayBar();
+                loadRecords();
             }
         });
 
@@ -120,8 +118,7 @@ public class RecordsOfConsumption extends BaseActivity{
      * Fetches the records. Each call fills a new list, so a refresh replaces earlier items instead
      * of appending to them.
      */
-    public void setupPlayBar(){
-        Map<String,String> map =new HashMap<String,String>();
+    public void loadRecords(){
         final ArrayList<Msg> paymentArrayList = new ArrayList<>();
         try {
             Util.generateSecCode();
@@ -153,8 +150,8 @@ public class RecordsOfConsumption extends BaseActivity{
                             Gson gson = new Gson();
 
                             // The msg field of PaymentBean holds the record list.
-                            PaymentBean record = gson.fromJson(response.body().toString(), new TypeToken<PaymentBean>() {}.getType());
-                            List<Msg> payments = record.getMsg();
+                            PaymentBean paymentBean = gson.fromJson(response.body().toString(), new TypeToken<PaymentBean>() {}.getType());
+                            List<Msg> payments = paymentBean.getMsg();
 
                             // Each record is copied field by field into a new Msg before display.
                             for (int i = 0; i < payments.size(); i++) {
