@@ -180,10 +180,10 @@ public class BaseActivity extends AppCompatActivity implements BraintreeCancelLi
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 
-        // Stores the display width in prevPlayIndex and the height in prevPlayState on every
+        // Stores the display width in displayWidth and the height in displayHeight on every
         // create.
-        UtilModel.prevPlayIndex = wm.getDefaultDisplay().getWidth();
-        UtilModel.prevPlayState = wm.getDefaultDisplay().getHeight();
+        UtilModel.displayWidth = wm.getDefaultDisplay().getWidth();
+        UtilModel.displayHeight = wm.getDefaultDisplay().getHeight();
 
         // A TimerTask can be scheduled only once, so each instance starts its own timer: an
         // immediate first tick, then one every 1000 ms.

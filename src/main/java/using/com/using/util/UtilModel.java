@@ -29,9 +29,9 @@ public class UtilModel {
     /** Length of the current song in milliseconds. */
     public static int tempIndex;
     /** Display width. */
-    public static int prevPlayIndex;
+    public static int displayWidth;
     /** Display height. */
-    public static int prevPlayState;
+    public static int displayHeight;
     /** Id of the song whose key panel is open in a list, -1 when none is. */
     public static int lastPosition = -1;
     public static MusicOneLayout musicLayout;
