@@ -1017,13 +1017,13 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        if(UtilModel.scrollOffset == 0)
+        if(UtilModel.keyPanelHeight == 0)
         {
 
             View vDescribe = inflater.inflate(R.layout.music_one_layout, null);
             View updateDiao = vDescribe.findViewById(R.id.update_diao_layout);
             ViewGroup.LayoutParams lb = updateDiao.getLayoutParams();
-            UtilModel.scrollOffset = lb.height;
+            UtilModel.keyPanelHeight = lb.height;
         }
 
 

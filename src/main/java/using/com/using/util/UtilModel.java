@@ -36,6 +36,6 @@ public class UtilModel {
     public static int lastPosition = -1;
     public static MusicOneLayout musicLayout;
     /** Height in pixels of a row's key panel. */
-    public static int scrollOffset;
+    public static int keyPanelHeight;
     public static View scrollView;
 }
