@@ -57,16 +57,16 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence,
-            int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s,
+            int start, int count, int after) {
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         this.focused = hasFocus;
         if (hasFocus) {
             setClearIconVisible(getText().length() > 0);
@@ -76,33 +76,33 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence,
-            int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s,
+            int start, int before, int count) {
         // Checked only while focused, matching onFocusChange. The setText("") in onTouchEvent
         // comes back through here and hides the icon.
         if (this.focused) {
-            setClearIconVisible(paramCharSequence.length() > 0);
+            setClearIconVisible(s.length() > 0);
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // setClearIconVisible leaves the right drawable null while hidden, so taps then do
         // nothing.
-        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+        if ((event.getAction() == MotionEvent.ACTION_UP)
                 && (getCompoundDrawables()[2] != null)) {
             // The hit area covers the icon and its drawable padding. With width 500, paddingRight
             // 10, a 40 px icon and no drawable padding, x must lie strictly between 450 and 490.
             boolean isInnerWidth =
-                    (paramMotionEvent.getX() > (getWidth() - getTotalPaddingRight()))
-                    && (paramMotionEvent.getX() < (getWidth() - getPaddingRight()));
+                    (event.getX() > (getWidth() - getTotalPaddingRight()))
+                    && (event.getX() < (getWidth() - getPaddingRight()));
 
             if (isInnerWidth) {
                 setText("");
             }
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     protected void setClearIconVisible(boolean visible) {
@@ -116,11 +116,11 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
      * cycles between -10 and +10 px.
      */
     public static Animation createShakeAnimation(int multiple) {
-        TranslateAnimation localTranslateAnimation
+        TranslateAnimation animation
         = new TranslateAnimation(0.0F, 10.0F, 0.0F, 0.0F);
-        localTranslateAnimation.setInterpolator(new CycleInterpolator(multiple));
-        localTranslateAnimation.setDuration(1000L);
-        return localTranslateAnimation;
+        animation.setInterpolator(new CycleInterpolator(multiple));
+        animation.setDuration(1000L);
+        return animation;
     }
 
     public void setShakeAnimation() {
