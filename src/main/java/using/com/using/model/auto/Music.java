@@ -321,16 +321,16 @@ public class Music {
         return accompaniment_id;
     }
 
-    public void setAccompanimentId(String artistId) {
-        this.accompaniment_id = artistId;
+    public void setAccompanimentId(String accompanimentId) {
+        this.accompaniment_id = accompanimentId;
     }
 
     public String getUpdatedOn() {
         return updated_on;
     }
 
-    public void setUpdatedOn(String duration) {
-        this.updated_on = duration;
+    public void setUpdatedOn(String updatedOn) {
+        this.updated_on = updatedOn;
     }
 
     public String getChannel_num() {
