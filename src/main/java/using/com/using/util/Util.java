@@ -72,8 +72,8 @@ public class Util {
             title = UtilModel.currentMusic.name != null ? UtilModel.currentMusic.name : UtilModel.currentMusic.getAccompanimentName();
             String singers = "";
             if (UtilModel.currentMusic.artists != null) {
-                for (Artists artists : UtilModel.currentMusic.artists) {
-                    singers += artists.name + " ";
+                for (Artists artist : UtilModel.currentMusic.artists) {
+                    singers += artist.name + " ";
                 }
             } else if (UtilModel.currentMusic.getSingerName() != null) {
                 singers = UtilModel.currentMusic.getSingerName();
