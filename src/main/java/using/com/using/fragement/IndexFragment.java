@@ -1011,12 +1011,12 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        if(UtilModel.scrollOffset == 0)
+        if(UtilModel.keyPanelHeight == 0)
         {
 
             View rowView = inflater.inflate(R.layout.music_one_layout, null);
             View updateDiao = rowView.findViewById(R.id.update_diao_layout);
-            UtilModel.scrollOffset = updateDiao.getLayoutParams().height;
+            UtilModel.keyPanelHeight = updateDiao.getLayoutParams().height;
         }
 
 
