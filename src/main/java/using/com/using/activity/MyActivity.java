@@ -62,7 +62,7 @@ public class MyActivity extends BaseActivity {
     private ImageView searchButton;
     private LinearLayout  qqServiceLayout;
     private LinearLayout  emailServiceLayout;
-    private void setupPlayBar() {
+    private void setupTitleBar() {
        TextView twoTitle=(TextView)findViewById(R.id.two_title);
         twoTitle.setText("我的");
 
@@ -460,7 +460,7 @@ public class MyActivity extends BaseActivity {
         // Views must be bound before the listeners set in onStart and the info loaded in onResume
         // touch the model fields.
         bindModelViews();
-        setupPlayBar();
+        setupTitleBar();
         Util.init();
     }
 
