@@ -213,11 +213,11 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     /**
-     * Despite the name, this binds the header views, wires the share, menu, scroll, refresh and
+     * Binds the header views, wires the share, menu, scroll, refresh and
      * search views, and starts the first load. It must run after the adapter is set, because the
      * load appends to it.
      */
-    private void setupPlayBar() {
+    private void initViews() {
         TextView titleView = (TextView) findViewById(R.id.two_title);
         titleView.setText("歌手歌单");
         menuLayout = (LinearLayout) findViewById(R.id.ll_menu_show2);
@@ -466,7 +466,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         adapter = new SingerInfoAdapter(
                 SingerInfoActivity.this, musicList, hostActivity);
         songList.setAdapter(adapter);
-        setupPlayBar();
+        initViews();
     }
 
     @Override
