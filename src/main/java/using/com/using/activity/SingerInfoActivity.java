@@ -104,22 +104,22 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         // when the dialog opens.
         final Dialog dialog = new Dialog(SingerInfoActivity.this, R.style.my_dialog);
         LayoutInflater inflater = LayoutInflater.from(SingerInfoActivity.this);
-        LinearLayout mLinearLayout = (LinearLayout) inflater.inflate(R.layout.layout_share_control, null);
-        View wechatIcon = mLinearLayout.findViewById(R.id.ll_share_friend);
+        LinearLayout shareLayout = (LinearLayout) inflater.inflate(R.layout.layout_share_control, null);
+        View wechatIcon = shareLayout.findViewById(R.id.ll_share_friend);
         wechatIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToFriend(shareId);
             }
         });
-        View pengyouquanIcon = mLinearLayout.findViewById(R.id.ll_share_friends);
+        View pengyouquanIcon = shareLayout.findViewById(R.id.ll_share_friends);
         pengyouquanIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToTimeline(shareId);
             }
         });
-        View btn_cancel = mLinearLayout.findViewById(R.id.btn_cancel);
+        View btn_cancel = shareLayout.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                 }
             }
         });
-        dialog.setContentView(mLinearLayout);
+        dialog.setContentView(shareLayout);
         Window dialogWindow = dialog.getWindow();
         //设置显示动画
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -141,8 +141,8 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         lp.width = (int) getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) measures with an unspecified spec, so the height is whatever the inflated
         // layout asks for.
-        mLinearLayout.measure(0, 0);
-        lp.height = mLinearLayout.getMeasuredHeight();
+        shareLayout.measure(0, 0);
+        lp.height = shareLayout.getMeasuredHeight();
         lp.alpha = 9f;
         dialogWindow.setAttributes(lp);
         dialog.setCanceledOnTouchOutside(true);
@@ -152,8 +152,8 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
     /**
      * 分享到好友
      */
-    private void shareToFriend(String url) {
-        String webpageUrl = "https://www.music-site.example/artists/show/id/" + url;
+    private void shareToFriend(String shareId) {
+        String webpageUrl = "https://www.music-site.example/artists/show/id/" + shareId;
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
@@ -183,8 +183,8 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
     /**
      * 分享到朋友圈
      */
-    private void shareToTimeline(String url) {
-        String webpageUrl = "https://www.music-site.example/artists/show/id/" + url;
+    private void shareToTimeline(String shareId) {
+        String webpageUrl = "https://www.music-site.example/artists/show/id/" + shareId;
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
