@@ -310,15 +310,15 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         if (adapter == null) {
             return;
         }
-        int totleheight = 0;
+        int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, listView);
             listItem.measure(0, 0);
-            totleheight += listItem.getMeasuredHeight();
+            totalHeight += listItem.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totleheight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 
