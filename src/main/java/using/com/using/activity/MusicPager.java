@@ -356,7 +356,7 @@ public class MusicPager extends BackActivity {
         // With bottom gravity, y moves the sheet relative to the bottom edge of the screen.
         lp.y = -20;
         // The share sheet spans the full screen width.
-        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels);
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
         // Measuring with 0,0 (UNSPECIFIED) gives the layout's natural height, which is used as the
         // window height.
         inflate.measure(0, 0);

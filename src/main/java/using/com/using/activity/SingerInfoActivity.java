@@ -138,7 +138,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         // With bottom gravity, y is an offset from the bottom edge, so -20 shifts the window 20 px
         // toward that edge.
         lp.y = -20;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) measures with an unspecified spec, so the height is whatever the inflated
         // layout asks for.
         shareLayout.measure(0, 0);
