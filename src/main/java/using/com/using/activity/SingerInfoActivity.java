@@ -371,7 +371,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                                 if (residue <= 0) {
                                     ToastUtil.showShort(hostActivity, "没有更多数据了");
                                 } else if (residue >= 20) {
-                                    for (int i = offset + 0; i < offset + 20; i++) {
+                                    for (int i = offset; i < offset + 20; i++) {
                                         Music music = new Music();
                                         music.setName(acc.get(i).getName());
                                         // Ids arrive as strings and must parse as an int.
@@ -392,7 +392,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                                         adapter.addNewsItem(music);
                                     }
                                 } else {
-                                    for (int i = offset + 0; i < offset + residue; i++) {
+                                    for (int i = offset; i < offset + residue; i++) {
                                         Music music = new Music();
                                         music.setName(acc.get(i).getName());
                                         music.setId(Integer.parseInt(acc.get(i).getId()));
