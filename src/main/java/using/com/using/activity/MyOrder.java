@@ -104,7 +104,7 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
                                 @Override
                                 public void run() {
                                     Toast.makeText(MyOrder.this, "订单删除成功", Toast.LENGTH_LONG).show();
-                                    setupPlayBar();
+                                    loadOrders();
                                 }
                             });
                         }else{
@@ -112,7 +112,7 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
                                 @Override
                                 public void run() {
                                     Toast.makeText(MyOrder.this, "订单已经删除或已经付款", Toast.LENGTH_LONG).show();
-                                    setupPlayBar();
+                                    loadOrders();
                                 }
                             });
                         }
@@ -151,9 +151,9 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
         menuIcon = (ImageView) this.findViewById(R.id.iv_menu_show2);
         backLayout = (LinearLayout)this.findViewById(R.id.back_button);
 
-        // The adapter must exist before setupPlayBar, whose response handler notifies it.
+        // The adapter must exist before loadOrders, whose response handler notifies it.
         orderAdapter = new OrderAdapter(activity, musicList, this, this);
-        setupPlayBar();
+        loadOrders();
 
 
 
@@ -205,7 +205,7 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                setupPlayBar();
+                loadOrders();
             }
         });
     }
@@ -254,7 +254,7 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
      * Fetches the user's orders and rebuilds musicList from them. It runs on start, on pull to
      * refresh and after a delete.
      */
-    public void setupPlayBar(){
+    public void loadOrders(){
         HashMap<String, String> map = new HashMap<>();
         try{
             // A fresh secCode and randomCode are made first. If that throws, no request is sent.
