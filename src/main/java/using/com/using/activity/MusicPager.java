@@ -79,8 +79,8 @@ public class MusicPager extends BackActivity {
     private EditText searchText;
     private ImageView searchButton;
 
-    private LinearLayout sizeMpLayout;
-    private LinearLayout beTelongLayout;
+    private LinearLayout sizeTypeLayout;
+    private LinearLayout bitrateDurationLayout;
 
     private Activity activity ;
     private ImageView singleDownloadButton;//单曲购买按钮
@@ -413,8 +413,8 @@ public class MusicPager extends BackActivity {
         collectButton = (ImageView) findViewById(R.id.iv_collect);//歌曲收藏按钮
         songInfoLayout = (LinearLayout) findViewById(R.id.ll_songInfo);//歌手信息/图标
         otherLayout = (LinearLayout) findViewById(R.id.ll_other);//选中这个区域将改调界面收起
-        sizeMpLayout = (LinearLayout) findViewById(R.id.ll_sizemp);
-        beTelongLayout = (LinearLayout) findViewById(R.id.ll_btelong);
+        sizeTypeLayout = (LinearLayout) findViewById(R.id.ll_sizemp);
+        bitrateDurationLayout = (LinearLayout) findViewById(R.id.ll_btelong);
         songInfoFrame = (FrameLayout) findViewById(R.id.fl_songInfo);
         backButton = (LinearLayout) findViewById(R.id.back_button);
 
@@ -505,8 +505,8 @@ public class MusicPager extends BackActivity {
                 String songName =  UtilModel.currentMusic.name.substring(UtilModel.currentMusic.name.indexOf("_") + 1);
                 pageBen.singerNameText.setText(UtilModel.currentMusic.name);
                 pageBen.songNameText.setText(songName);
-                sizeMpLayout.setVisibility(View.GONE);
-                beTelongLayout.setVisibility(View.GONE);
+                sizeTypeLayout.setVisibility(View.GONE);
+                bitrateDurationLayout.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);
             }
             //监听播放进度条变换
