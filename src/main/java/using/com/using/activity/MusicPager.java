@@ -158,7 +158,7 @@ public class MusicPager extends BackActivity {
                                 final String imageUrl = ApiUtil.baseUrl+"/images/artists_avar/"+auditionBen.artists.get(0).getPhoto();
                                 // The page link is built from the audition id. It becomes the link
                                 // the share card opens, while musicUrl above is the playable file.
-                                final String picUrl =  "https://www.accompaniment.example/accompaniment/show/id/"+auditionBen.id;
+                                final String pageUrl =  "https://www.accompaniment.example/accompaniment/show/id/"+auditionBen.id;
                                 MusicPager.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -189,7 +189,7 @@ public class MusicPager extends BackActivity {
                                         });
                                         t.start();
                                         final String finalSingerName = singerName;
-                                        showShareDialog(musicUrl,picUrl, finalTitle, finalSingerName);
+                                        showShareDialog(musicUrl,pageUrl, finalTitle, finalSingerName);
                                     }
                                 });
                             }
@@ -324,22 +324,22 @@ public class MusicPager extends BackActivity {
             e.printStackTrace();
         }
     }
-    private void showShareDialog(final String musicUrl,final String picUrl, final String titltStr, final String descri){
+    private void showShareDialog(final String musicUrl,final String pageUrl, final String title, final String description){
         final Dialog dialog = new Dialog(context, R.style.my_dialog);
-        LinearLayout inflate = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_share_control, null);
-        inflate.findViewById(R.id.ll_share_friend).setOnClickListener(new View.OnClickListener() {
+        LinearLayout shareLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_share_control, null);
+        shareLayout.findViewById(R.id.ll_share_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToFriend(musicUrl,picUrl, titltStr, descri);
+                shareToFriend(musicUrl,pageUrl, title, description);
             }
         });
-        inflate.findViewById(R.id.ll_share_friends).setOnClickListener(new View.OnClickListener() {
+        shareLayout.findViewById(R.id.ll_share_friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToTimeline(musicUrl,picUrl, titltStr, descri);
+                shareToTimeline(musicUrl,pageUrl, title, description);
             }
         });
-        inflate.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        shareLayout.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog!=null) {
@@ -347,7 +347,7 @@ public class MusicPager extends BackActivity {
                 }
             }
         });
-        dialog.setContentView(inflate);
+        dialog.setContentView(shareLayout);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogstyle); //添加动画
@@ -359,8 +359,8 @@ public class MusicPager extends BackActivity {
         lp.width = context.getResources().getDisplayMetrics().widthPixels;
         // Measuring with 0,0 (UNSPECIFIED) gives the layout's natural height, which is used as the
         // window height.
-        inflate.measure(0, 0);
-        lp.height = inflate.getMeasuredHeight();
+        shareLayout.measure(0, 0);
+        lp.height = shareLayout.getMeasuredHeight();
         lp.alpha = 9f;
         dialogWindow.setAttributes(lp);
         dialog.setCanceledOnTouchOutside(true);
