@@ -180,7 +180,6 @@ public class MusicPager extends BackActivity {
                                         if (title.contains("+")||title.contains("-")||title.contains("0")) {
                                             title=title.replaceAll("\\+(\\d半音)","升$1").replaceAll("-(\\d半音)","降$1").replaceAll("0半音","原调");
                                         }
-                                        final String finalTitle = title;
                                         Thread t = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -188,8 +187,7 @@ public class MusicPager extends BackActivity {
                                             }
                                         });
                                         t.start();
-                                        final String finalSingerName = singerName;
-                                        showShareDialog(musicUrl,pageUrl, finalTitle, finalSingerName);
+                                        showShareDialog(musicUrl,pageUrl, title, singerName);
                                     }
                                 });
                             }
@@ -545,8 +543,7 @@ public class MusicPager extends BackActivity {
          * 微信分享缩略图的大小限制
          */
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap,120, 120, true);
-        byte[] bitmapToPngBytes = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
-        msg.thumbData = bitmapToPngBytes;
+        msg.thumbData = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction is "music" followed by the current time in milliseconds, so two shares
         // in the same millisecond get the same id.
@@ -580,8 +577,7 @@ public class MusicPager extends BackActivity {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
         }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-        byte[] bitmapToPngBytes = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
-        msg.thumbData = bitmapToPngBytes;
+        msg.thumbData = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("music");
         req.message = msg;
