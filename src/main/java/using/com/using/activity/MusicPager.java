@@ -738,7 +738,7 @@ public class MusicPager extends BackActivity {
     TimerTask progressTask = new TimerTask() {
         @Override
         public void run() {
-            progressHandler.sendEmptyMessage(0x00000000);
+            progressHandler.sendEmptyMessage(0);
         }
     };
     /**
