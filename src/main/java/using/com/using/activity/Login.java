@@ -398,7 +398,7 @@ public class Login extends Activity {
                             } else {
                                 MessageBody messageBody = new Gson().fromJson(response.body().toString(), MessageBody.class);
                                 if (messageBody.success_flag != 0) {
-                                    if (Integer.parseInt(messageBody.success_flag + "") == 1) {
+                                    if (messageBody.success_flag == 1) {
                                         UserUtil.userId = messageBody.msg.info.id;
                                         UserUtil.name = messageBody.msg.info.name;
                                         UserUtil.email = messageBody.msg.info.email;
@@ -462,7 +462,7 @@ public class Login extends Activity {
                     } else {
                         MessageBody messageBody = new Gson().fromJson(response.body().toString(), MessageBody.class);
                         if (messageBody.success_flag != 0) {
-                            if (Integer.parseInt(messageBody.success_flag + "") == 1) {
+                            if (messageBody.success_flag == 1) {
                                 UserUtil.userId = messageBody.msg.info.id;
                                 UserUtil.name = messageBody.msg.info.name;
                                 UserUtil.email = messageBody.msg.info.email;
