@@ -79,8 +79,8 @@ public class MusicPager extends BackActivity {
     private EditText searchText;
     private ImageView searchButton;
 
-    private LinearLayout sizeMpLayout;
-    private LinearLayout beTelongLayout;
+    private LinearLayout sizeTypeLayout;
+    private LinearLayout bitrateDurationLayout;
 
     private Activity activity ;
     private ImageView singleDownloadButton;//单曲购买按钮
@@ -158,7 +158,7 @@ public class MusicPager extends BackActivity {
                                 final String imageUrl = ApiUtil.baseUrl+"/images/artists_avar/"+auditionBen.artists.get(0).getPhoto();
                                 // The page link is built from the audition id. It becomes the link
                                 // the share card opens, while musicUrl above is the playable file.
-                                final String picUrl =  "https://www.accompaniment.example/accompaniment/show/id/"+auditionBen.id;
+                                final String pageUrl =  "https://www.accompaniment.example/accompaniment/show/id/"+auditionBen.id;
                                 MusicPager.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -180,7 +180,6 @@ public class MusicPager extends BackActivity {
                                         if (title.contains("+")||title.contains("-")||title.contains("0")) {
                                             title=title.replaceAll("\\+(\\d半音)","升$1").replaceAll("-(\\d半音)","降$1").replaceAll("0半音","原调");
                                         }
-                                        final String finalTitle = title;
                                         Thread t = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -188,8 +187,7 @@ public class MusicPager extends BackActivity {
                                             }
                                         });
                                         t.start();
-                                        final String finalSingerName = singerName;
-                                        showShareDialog(musicUrl,picUrl, finalTitle, finalSingerName);
+                                        showShareDialog(musicUrl,pageUrl, title, singerName);
                                     }
                                 });
                             }
@@ -324,22 +322,22 @@ public class MusicPager extends BackActivity {
             e.printStackTrace();
         }
     }
-    private void showShareDialog(final String musicUrl,final String picUrl, final String titltStr, final String descri){
+    private void showShareDialog(final String musicUrl,final String pageUrl, final String title, final String description){
         final Dialog dialog = new Dialog(context, R.style.my_dialog);
-        LinearLayout inflate = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_share_control, null);
-        inflate.findViewById(R.id.ll_share_friend).setOnClickListener(new View.OnClickListener() {
+        LinearLayout shareLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_share_control, null);
+        shareLayout.findViewById(R.id.ll_share_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToFriend(musicUrl,picUrl, titltStr, descri);
+                shareToFriend(musicUrl,pageUrl, title, description);
             }
         });
-        inflate.findViewById(R.id.ll_share_friends).setOnClickListener(new View.OnClickListener() {
+        shareLayout.findViewById(R.id.ll_share_friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToTimeline(musicUrl,picUrl, titltStr, descri);
+                shareToTimeline(musicUrl,pageUrl, title, description);
             }
         });
-        inflate.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        shareLayout.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog!=null) {
@@ -347,7 +345,7 @@ public class MusicPager extends BackActivity {
                 }
             }
         });
-        dialog.setContentView(inflate);
+        dialog.setContentView(shareLayout);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogstyle); //添加动画
@@ -356,11 +354,11 @@ public class MusicPager extends BackActivity {
         // With bottom gravity, y moves the sheet relative to the bottom edge of the screen.
         lp.y = -20;
         // The share sheet spans the full screen width.
-        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels);
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
         // Measuring with 0,0 (UNSPECIFIED) gives the layout's natural height, which is used as the
         // window height.
-        inflate.measure(0, 0);
-        lp.height = inflate.getMeasuredHeight();
+        shareLayout.measure(0, 0);
+        lp.height = shareLayout.getMeasuredHeight();
         lp.alpha = 9f;
         dialogWindow.setAttributes(lp);
         dialog.setCanceledOnTouchOutside(true);
@@ -413,8 +411,8 @@ public class MusicPager extends BackActivity {
         collectButton = (ImageView) findViewById(R.id.iv_collect);//歌曲收藏按钮
         songInfoLayout = (LinearLayout) findViewById(R.id.ll_songInfo);//歌手信息/图标
         otherLayout = (LinearLayout) findViewById(R.id.ll_other);//选中这个区域将改调界面收起
-        sizeMpLayout = (LinearLayout) findViewById(R.id.ll_sizemp);
-        beTelongLayout = (LinearLayout) findViewById(R.id.ll_btelong);
+        sizeTypeLayout = (LinearLayout) findViewById(R.id.ll_sizemp);
+        bitrateDurationLayout = (LinearLayout) findViewById(R.id.ll_btelong);
         songInfoFrame = (FrameLayout) findViewById(R.id.fl_songInfo);
         backButton = (LinearLayout) findViewById(R.id.back_button);
 
@@ -505,8 +503,8 @@ public class MusicPager extends BackActivity {
                 String songName =  UtilModel.currentMusic.name.substring(UtilModel.currentMusic.name.indexOf("_") + 1);
                 pageBen.singerNameText.setText(UtilModel.currentMusic.name);
                 pageBen.songNameText.setText(songName);
-                sizeMpLayout.setVisibility(View.GONE);
-                beTelongLayout.setVisibility(View.GONE);
+                sizeTypeLayout.setVisibility(View.GONE);
+                bitrateDurationLayout.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);
             }
             //监听播放进度条变换
@@ -545,8 +543,7 @@ public class MusicPager extends BackActivity {
          * 微信分享缩略图的大小限制
          */
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap,120, 120, true);
-        byte[] bitmapToPngBytes = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
-        msg.thumbData = bitmapToPngBytes;
+        msg.thumbData = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction is "music" followed by the current time in milliseconds, so two shares
         // in the same millisecond get the same id.
@@ -580,8 +577,7 @@ public class MusicPager extends BackActivity {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
         }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-        byte[] bitmapToPngBytes = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
-        msg.thumbData = bitmapToPngBytes;
+        msg.thumbData = WXUtil.bitmapToPngBytes(thumbBmp,thumbBmp != bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("music");
         req.message = msg;
@@ -742,7 +738,7 @@ public class MusicPager extends BackActivity {
     TimerTask progressTask = new TimerTask() {
         @Override
         public void run() {
-            progressHandler.sendEmptyMessage(0x00000000);
+            progressHandler.sendEmptyMessage(0);
         }
     };
     /**

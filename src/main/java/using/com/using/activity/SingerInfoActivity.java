@@ -104,22 +104,22 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         // when the dialog opens.
         final Dialog dialog = new Dialog(SingerInfoActivity.this, R.style.my_dialog);
         LayoutInflater inflater = LayoutInflater.from(SingerInfoActivity.this);
-        LinearLayout mLinearLayout = (LinearLayout) inflater.inflate(R.layout.layout_share_control, null);
-        View wechatIcon = mLinearLayout.findViewById(R.id.ll_share_friend);
+        LinearLayout shareLayout = (LinearLayout) inflater.inflate(R.layout.layout_share_control, null);
+        View wechatIcon = shareLayout.findViewById(R.id.ll_share_friend);
         wechatIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToFriend(shareId);
             }
         });
-        View pengyouquanIcon = mLinearLayout.findViewById(R.id.ll_share_friends);
+        View pengyouquanIcon = shareLayout.findViewById(R.id.ll_share_friends);
         pengyouquanIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToTimeline(shareId);
             }
         });
-        View btn_cancel = mLinearLayout.findViewById(R.id.btn_cancel);
+        View btn_cancel = shareLayout.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                 }
             }
         });
-        dialog.setContentView(mLinearLayout);
+        dialog.setContentView(shareLayout);
         Window dialogWindow = dialog.getWindow();
         //设置显示动画
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -138,11 +138,11 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         // With bottom gravity, y is an offset from the bottom edge, so -20 shifts the window 20 px
         // toward that edge.
         lp.y = -20;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) measures with an unspecified spec, so the height is whatever the inflated
         // layout asks for.
-        mLinearLayout.measure(0, 0);
-        lp.height = mLinearLayout.getMeasuredHeight();
+        shareLayout.measure(0, 0);
+        lp.height = shareLayout.getMeasuredHeight();
         lp.alpha = 9f;
         dialogWindow.setAttributes(lp);
         dialog.setCanceledOnTouchOutside(true);
@@ -152,8 +152,8 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
     /**
      * 分享到好友
      */
-    private void shareToFriend(String url) {
-        String webpageUrl = "https://www.music-site.example/artists/show/id/" + url;
+    private void shareToFriend(String shareId) {
+        String webpageUrl = "https://www.music-site.example/artists/show/id/" + shareId;
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
@@ -183,8 +183,8 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
     /**
      * 分享到朋友圈
      */
-    private void shareToTimeline(String url) {
-        String webpageUrl = "https://www.music-site.example/artists/show/id/" + url;
+    private void shareToTimeline(String shareId) {
+        String webpageUrl = "https://www.music-site.example/artists/show/id/" + shareId;
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
@@ -213,11 +213,11 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     /**
-     * Despite the name, this binds the header views, wires the share, menu, scroll, refresh and
+     * Binds the header views, wires the share, menu, scroll, refresh and
      * search views, and starts the first load. It must run after the adapter is set, because the
      * load appends to it.
      */
-    private void setupPlayBar() {
+    private void initViews() {
         TextView titleView = (TextView) findViewById(R.id.two_title);
         titleView.setText("歌手歌单");
         menuLayout = (LinearLayout) findViewById(R.id.ll_menu_show2);
@@ -310,15 +310,15 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         if (adapter == null) {
             return;
         }
-        int totleheight = 0;
+        int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, listView);
             listItem.measure(0, 0);
-            totleheight += listItem.getMeasuredHeight();
+            totalHeight += listItem.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totleheight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 
@@ -371,7 +371,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                                 if (residue <= 0) {
                                     ToastUtil.showShort(hostActivity, "没有更多数据了");
                                 } else if (residue >= 20) {
-                                    for (int i = offset + 0; i < offset + 20; i++) {
+                                    for (int i = offset; i < offset + 20; i++) {
                                         Music music = new Music();
                                         music.setName(acc.get(i).getName());
                                         // Ids arrive as strings and must parse as an int.
@@ -392,7 +392,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
                                         adapter.addNewsItem(music);
                                     }
                                 } else {
-                                    for (int i = offset + 0; i < offset + residue; i++) {
+                                    for (int i = offset; i < offset + residue; i++) {
                                         Music music = new Music();
                                         music.setName(acc.get(i).getName());
                                         music.setId(Integer.parseInt(acc.get(i).getId()));
@@ -466,7 +466,7 @@ public class SingerInfoActivity extends BaseActivity implements AbsListView.OnSc
         adapter = new SingerInfoAdapter(
                 SingerInfoActivity.this, musicList, hostActivity);
         songList.setAdapter(adapter);
-        setupPlayBar();
+        initViews();
     }
 
     @Override
