@@ -45,14 +45,14 @@ public class Tencent {
     /**
      * Whether a QQ session is open.
      */
-    public boolean a() {
+    public boolean isSessionValid() {
         return accessToken != null;
     }
 
     /**
      * Log-in: asks the QQ app for a result under request code 11101.
      */
-    public int a(Activity activity, String scope, IUiListener listener) {
+    public int login(Activity activity, String scope, IUiListener listener) {
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -70,7 +70,7 @@ public class Tencent {
     /**
      * Log-out: closes the QQ session.
      */
-    public void a(Activity activity) {
+    public void logout(Context context) {
         accessToken = null;
     }
 

@@ -1,16 +1,16 @@
 // Stand-in for the QQ sign-in SDK's UiError: why a QQ sign-in failed (a code, a message and the
-// detail c that the app shows).
+// detail that the app shows).
 package com.tencent.tauth;
 
 public class UiError {
 
-    public int a;
-    public String b;
-    public String c;
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
 
     public UiError(int code, String message, String detail) {
-        this.a = code;
-        this.b = message;
-        this.c = detail;
+        this.errorCode = code;
+        this.errorMessage = message;
+        this.errorDetail = detail;
     }
 }

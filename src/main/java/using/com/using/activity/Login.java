@@ -281,7 +281,7 @@ public class Login extends Activity {
 
         @Override
         public void onError(UiError e) {
-            using.com.using.thirdlogin.Util.showMessage(Login.this, "onError: " + e.c);
+            using.com.using.thirdlogin.Util.showMessage(Login.this, "onError: " + e.errorDetail);
             using.com.using.thirdlogin.Util.dismissDialog();
         }
 
@@ -303,11 +303,11 @@ public class Login extends Activity {
     };
 
     public void loginQq() {
-        if (!tencent.a()) {
-            tencent.a(this, "all", qqListener);
+        if (!tencent.isSessionValid()) {
+            tencent.login(this, "all", qqListener);
         } else {
-            tencent.a(this);
-            tencent.a(this, "all", qqListener);
+            tencent.logout(this);
+            tencent.login(this, "all", qqListener);
         }
     }
 
