@@ -621,35 +621,35 @@ public class LatestAccsAdapter extends BaseAdapter {
     /**
      * Shares to a WeChat chat. musicUrl gets the web page and musicDataUrl the audio file.
      */
-    private void wxShare(String musicDataUrl, String musicLowBandUrl, String shareTitle, String mShowDesc) {
+    private void wxShare(String musicDataUrl, String musicUrl, String shareTitle, String description) {
 
 
-        WXMusicObject localWXMusicObject = new WXMusicObject();
-        localWXMusicObject.musicUrl = musicLowBandUrl;
-        localWXMusicObject.musicDataUrl = musicDataUrl;
+        WXMusicObject musicObject = new WXMusicObject();
+        musicObject.musicUrl = musicUrl;
+        musicObject.musicDataUrl = musicDataUrl;
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-        localWXMediaMessage.mediaObject = localWXMusicObject;
-        localWXMediaMessage.title = shareTitle;
-        localWXMediaMessage.description = mShowDesc;
+        WXMediaMessage mediaMessage = new WXMediaMessage();
+        mediaMessage.mediaObject = musicObject;
+        mediaMessage.title = shareTitle;
+        mediaMessage.description = description;
 
-        Bitmap sbmp;
+        Bitmap bmp;
         if (thmb != null) {
-            sbmp = thmb;
+            bmp = thmb;
         } else {
-            sbmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
+            bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
         }
         // The thumbnail is always scaled to 120 by 120 pixels before it is encoded as PNG bytes.
-        Bitmap thub = Bitmap.createScaledBitmap(sbmp, 120, 120, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 
 
-        localWXMediaMessage.thumbData = WXUtil.bitmapToPngBytes(thub, thub != sbmp);
+        mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Gives each request a unique transaction, for example "music" followed by the current
         // milliseconds.
         req.transaction = buliderTransaction("music");
-        req.message = localWXMediaMessage;
+        req.message = mediaMessage;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
@@ -664,33 +664,33 @@ public class LatestAccsAdapter extends BaseAdapter {
      * Same as wxShare, except that the request goes to the WeChat timeline scene instead of a
      * chat.
      */
-    private void wxShare2(String musicDataUrl, String musicLowBandUrl, String shareTitle, String mShowDesc) {
-        WXMusicObject localWXMusicObject = new WXMusicObject();
-        localWXMusicObject.musicUrl = musicLowBandUrl;
+    private void wxShare2(String musicDataUrl, String musicUrl, String shareTitle, String description) {
+        WXMusicObject musicObject = new WXMusicObject();
+        musicObject.musicUrl = musicUrl;
 
-        localWXMusicObject.musicDataUrl = musicDataUrl;
+        musicObject.musicDataUrl = musicDataUrl;
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-        localWXMediaMessage.mediaObject = localWXMusicObject;
-        localWXMediaMessage.title = shareTitle;
-        localWXMediaMessage.description = mShowDesc;
+        WXMediaMessage mediaMessage = new WXMediaMessage();
+        mediaMessage.mediaObject = musicObject;
+        mediaMessage.title = shareTitle;
+        mediaMessage.description = description;
 
-        Bitmap sbmp;
+        Bitmap bmp;
         if (thmb != null) {
-            sbmp = thmb;
+            bmp = thmb;
         } else {
-            sbmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
+            bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
         }
-        Bitmap thub = Bitmap.createScaledBitmap(sbmp, 120, 120, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 
 
-        localWXMediaMessage.thumbData = WXUtil.bitmapToPngBytes(thub, thub != sbmp);
+        mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
 
-        SendMessageToWX.Req req2 = new SendMessageToWX.Req();
-        req2.transaction = buliderTransaction("music");
-        req2.message = localWXMediaMessage;
-        req2.scene = SendMessageToWX.Req.WXSceneTimeline;
-        api.sendReq(req2);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buliderTransaction("music");
+        req.message = mediaMessage;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        api.sendReq(req);
     }
 
     /**
