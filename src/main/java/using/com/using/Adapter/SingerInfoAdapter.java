@@ -540,16 +540,16 @@ public class SingerInfoAdapter extends BaseAdapter{
     /**
      * 分享到微信好友
      */
-    private void wxShare(String url,String url2,String title,String dessc) {
-        // musicUrl holds the page link and musicDataUrl the audio link, matching the url2 and url3
-        // values built in the share callback.
+    private void wxShare(String musicDataUrl,String musicUrl,String title,String description) {
+        // musicUrl holds the page link and musicDataUrl the audio link, matching the pageUrl and
+        // dataUrl values built in the share callback.
         WXMusicObject music=new WXMusicObject();
-        music.musicUrl=url2;
-        music.musicDataUrl=url;
+        music.musicUrl=musicUrl;
+        music.musicDataUrl=musicDataUrl;
         WXMediaMessage mediaMessage = new WXMediaMessage();
         mediaMessage.mediaObject=music;
         mediaMessage.title=title;
-        mediaMessage.description=dessc;
+        mediaMessage.description=description;
         Bitmap bmp=null;
         if (thmb!=null){
             bmp=thmb;
@@ -573,14 +573,14 @@ public class SingerInfoAdapter extends BaseAdapter{
     /**
      * 分享到微信朋友圈
      */
-    private void wxShare2(String url,String url2,String title,String dessc) {
+    private void wxShare2(String musicDataUrl,String musicUrl,String title,String description) {
         WXMusicObject music=new WXMusicObject();
-        music.musicUrl=url2;
-        music.musicDataUrl=url;
+        music.musicUrl=musicUrl;
+        music.musicDataUrl=musicDataUrl;
         WXMediaMessage mediaMessage = new WXMediaMessage();
         mediaMessage.mediaObject=music;
         mediaMessage.title=title;
-        mediaMessage.description=dessc;
+        mediaMessage.description=description;
         Bitmap bmp=null;
         if (thmb!=null){
             bmp=thmb;
@@ -925,8 +925,8 @@ public class SingerInfoAdapter extends BaseAdapter{
                                 String response=paramResponse.body().toString();
                                 Gson gson=new Gson();
                                 AuditionBen auditionBen=gson.fromJson(response, AuditionBen.class);
-                                String url3=ApiUtil.baseUrl+auditionBen.url;
-                                String url2= "https://www.music-share.example/accompaniment/show/id/"+auditionBen.id;
+                                String dataUrl=ApiUtil.baseUrl+auditionBen.url;
+                                String pageUrl= "https://www.music-share.example/accompaniment/show/id/"+auditionBen.id;
                                 String name= "《"+lists.get(position).name+"》"+"伴奏("+ finalKey +"半音)";
                                 // Same label rule as the purchase dialog. For example, key "-3"
                                 // gives 《Name》伴奏(降3半音) and "0" gives 《Name》伴奏(原调).
@@ -947,7 +947,7 @@ public class SingerInfoAdapter extends BaseAdapter{
                                         thmb= BitmapUtil.downloadBitmap(faceUrl);
                                     }
                                 }).start();
-                                dialogShow(url3,url2,title,finalArtist);
+                                dialogShow(dataUrl,pageUrl,title,finalArtist);
                             }
 
                             @Override
