@@ -123,7 +123,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * @param url
      */
     private void dialogShow(final String url,final String webUrl,final String title,final String describe){
-        final Dialog mCameraDialog = new Dialog(
+        final Dialog shareDialog = new Dialog(
                 context, R.style.my_dialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(
                 context).inflate(
@@ -143,13 +143,13 @@ public class SingerInfoAdapter extends BaseAdapter{
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCameraDialog != null) {
-                    mCameraDialog.dismiss();
+                if (shareDialog != null) {
+                    shareDialog.dismiss();
                 }
             }
         });
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        shareDialog.setContentView(root);
+        Window dialogWindow = shareDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogstyle); // 添加动画
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -164,8 +164,8 @@ public class SingerInfoAdapter extends BaseAdapter{
         lp.alpha = 9f; // 透明度
         dialogWindow.setAttributes(lp);
         // Tapping outside the sheet closes it just as the cancel button does.
-        mCameraDialog.setCanceledOnTouchOutside(true);
-        mCameraDialog.show();
+        shareDialog.setCanceledOnTouchOutside(true);
+        shareDialog.show();
     }
 
 

@@ -699,7 +699,7 @@ public class LatestAccsAdapter extends BaseAdapter {
      */
     private void dialogShow(final String songUrl, final String songwebUrl,
                             final String title, final String songer) {
-        final Dialog mCameraDialog = new Dialog(context, R.style.my_dialog);
+        final Dialog shareDialog = new Dialog(context, R.style.my_dialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_share_control, null);
         root.findViewById(R.id.ll_share_friend).setOnClickListener(new View.OnClickListener() {
 
@@ -719,13 +719,13 @@ public class LatestAccsAdapter extends BaseAdapter {
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCameraDialog != null) {
-                    mCameraDialog.dismiss();
+                if (shareDialog != null) {
+                    shareDialog.dismiss();
                 }
             }
         });
-        mCameraDialog.setContentView(root);
-        Window mWindow = mCameraDialog.getWindow();
+        shareDialog.setContentView(root);
+        Window mWindow = shareDialog.getWindow();
         mWindow.setGravity(Gravity.BOTTOM);
 
         // 设置动画
@@ -743,8 +743,8 @@ public class LatestAccsAdapter extends BaseAdapter {
         mParams.alpha = 9f;
         mWindow.setAttributes(mParams);
         // 设置点击外边自身可取
-        mCameraDialog.setCanceledOnTouchOutside(true);
-        mCameraDialog.show();
+        shareDialog.setCanceledOnTouchOutside(true);
+        shareDialog.show();
     }
 
     /**
