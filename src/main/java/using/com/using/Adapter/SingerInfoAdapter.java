@@ -110,7 +110,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * @param type
      *            String :分享内容的类型.
      */
-    private String buliderTransaction(final String type) {
+    private String buildTransaction(final String type) {
         // The id is the type followed by the current millis, e.g. "music" and 123456789 give
         // "music123456789". A null type gives the millis alone.
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
@@ -561,7 +561,7 @@ public class SingerInfoAdapter extends BaseAdapter{
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
         mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buliderTransaction("music");
+        req.transaction = buildTransaction("music");
         req.message = mediaMessage;
         // WXSceneSession sends to one chat. wxShare2 differs only in using WXSceneTimeline.
         req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -591,7 +591,7 @@ public class SingerInfoAdapter extends BaseAdapter{
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
         mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buliderTransaction("music");
+        req.transaction = buildTransaction("music");
         req.message = mediaMessage;
         // This scene is the only difference from wxShare.
         req.scene = SendMessageToWX.Req.WXSceneTimeline;

@@ -648,13 +648,13 @@ public class LatestAccsAdapter extends BaseAdapter {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Gives each request a unique transaction, for example "music" followed by the current
         // milliseconds.
-        req.transaction = buliderTransaction("music");
+        req.transaction = buildTransaction("music");
         req.message = mediaMessage;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 
-    private String buliderTransaction(final String type) {
+    private String buildTransaction(final String type) {
         // A null type gives just the milliseconds, with no prefix.
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
 
@@ -687,7 +687,7 @@ public class LatestAccsAdapter extends BaseAdapter {
         mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buliderTransaction("music");
+        req.transaction = buildTransaction("music");
         req.message = mediaMessage;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         api.sendReq(req);
