@@ -215,10 +215,10 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
     }
 
     /**
-     * Resets all nine key buttons to their unselected images. It must run before setImageResource
+     * Resets all nine key buttons to their unselected images. It must run before highlightKey
      * so that only one button stays highlighted.
      */
-    private void ImageInfo(ReassignedImageBen reassignedImageBen){
+    private void resetKeyImages(ReassignedImageBen reassignedImageBen){
         reassignedImageBen.getOriginal().setImageResource(R.mipmap.the_original_tune);
         reassignedImageBen.getUp_1_key().setImageResource(R.mipmap.tone_1);
         reassignedImageBen.getUp_2_key().setImageResource(R.mipmap.tone_2);
@@ -234,7 +234,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
      * Highlights the button matching keyOffset. A value outside these nine leaves every button
      * unselected. A null keyOffset throws NullPointerException in the switch.
      */
-    private void setImageResource(ReassignedImageBen reassignedImageBen){
+    private void highlightKey(ReassignedImageBen reassignedImageBen){
         switch (UtilModel.keyOffset){
             case "+1":{
                 reassignedImageBen.getUp_1_key().setImageResource(R.mipmap.tone_1_click);
@@ -351,9 +351,9 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
      * loading dialog, and request the preview for that offset.
      */
     public void ReassignedOnclickGo(View v,String AccompanimentId,ReassignedImageBen reassignedImageBen){
-        ImageInfo(reassignedImageBen);
+        resetKeyImages(reassignedImageBen);
         UtilModel.keyOffset = (String) v.getTag();
-        setImageResource(reassignedImageBen);
+        highlightKey(reassignedImageBen);
         Util.loadingView = new Loading_view(context, R.style.CustomDialog);
         Util.loadingView.show();
         Util.requestPreviewFile(Integer.parseInt(AccompanimentId),String.valueOf(v.getTag()),context,activity);

@@ -91,7 +91,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * 设置初始状态图片
      * @param reassignedImageBen
      */
-    private void ImageInfo(ReassignedImageBen reassignedImageBen) {
+    private void resetKeyImages(ReassignedImageBen reassignedImageBen) {
         // Puts all nine key icons back to their unselected images.
         reassignedImageBen.getOriginal().setImageResource(R.mipmap.the_original_tune);
         reassignedImageBen.getUp_1_key().setImageResource(R.mipmap.tone_1);
@@ -493,7 +493,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * 设置图片
      * @param reassignedImageBen
      */
-    private void setImageResource(ReassignedImageBen reassignedImageBen) {
+    private void highlightKey(ReassignedImageBen reassignedImageBen) {
         // Highlights only the icon that matches UtilModel.keyOffset. Any other value highlights
         // nothing, and no icon is reset here.
         switch (UtilModel.keyOffset){
@@ -604,7 +604,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * @param view
      */
     public void ReassignedOnclickGo(final View view, final String musicId, final ReassignedImageBen reassignedBen) {
-        // Every key icon is reset before setImageResource highlights one. setImageResource only
+        // Every key icon is reset before highlightKey marks one. highlightKey only
         // sets the selected icon, so without this reset the earlier highlight would stay lit next
         // to the new one.
         reassignedBen.getOriginal().setImageResource(R.mipmap.the_original_tune);
@@ -620,9 +620,9 @@ public class SingerInfoAdapter extends BaseAdapter{
         Util.loadingView.show();
         String tag=(String) view.getTag();
         // The tapped view's tag becomes the global key offset. The expected tags are "+1" to "+4",
-        // "0" and "-1" to "-4", the same strings setImageResource matches on.
+        // "0" and "-1" to "-4", the same strings highlightKey matches on.
         UtilModel.keyOffset=tag;
-        setImageResource(reassignedBen);
+        highlightKey(reassignedBen);
         // musicId always comes from String.valueOf of an int id, so parseInt cannot fail here. The
         // tag string is passed on as the key offset of the preview.
         Util.requestPreviewFile(Integer.parseInt(musicId),String.valueOf(view.getTag()),context,activity);
@@ -806,16 +806,16 @@ public class SingerInfoAdapter extends BaseAdapter{
 
                 // Only the selected key icon is highlighted here. The other icons keep whatever
                 // images this recycled view already shows.
-                setImageResource(reassignedImageBen);
+                highlightKey(reassignedImageBen);
             }else{
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
-                ImageInfo(reassignedImageBen);
+                resetKeyImages(reassignedImageBen);
             }
 
         }else{
             holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
             // With no current song, all key icons go back to their plain images.
-            ImageInfo(reassignedImageBen);
+            resetKeyImages(reassignedImageBen);
         }
         Map<String,LinearLayout> map=new HashMap<>();
         // Both play controls carry the tag "0", so tapping either one selects the original key

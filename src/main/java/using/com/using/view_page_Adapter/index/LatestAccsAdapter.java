@@ -263,15 +263,15 @@ public class LatestAccsAdapter extends BaseAdapter {
                 }else if (UtilModel.musicLayout != holder) {
                     UtilModel.musicLayout.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
                 }
-                setImageResource(reassignedBen);
+                highlightKey(reassignedBen);
             } else {
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
-                ImageInfo(reassignedBen);
+                resetKeyImages(reassignedBen);
             }
         }else{
             holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
             // With no current song, all nine key images go back to their unselected state.
-            ImageInfo(reassignedBen);
+            resetKeyImages(reassignedBen);
         }
 
         // UtilModel.lastPosition holds a music id, not a list position. Only the row with that id
@@ -491,7 +491,7 @@ public class LatestAccsAdapter extends BaseAdapter {
      * highlight the new key on the current row. The view's tag must be a String offset.
      */
     public void ReassignedOnclickGo(View view, int songid, ReassignedImageBen reassignedBen) {
-        ImageInfo(reassignedBen);
+        resetKeyImages(reassignedBen);
         Util.loadingView = new Loading_view(context, R.style.CustomDialog);
         Util.loadingView.show();
         UtilModel.keyOffset = (String) view.getTag();
@@ -500,7 +500,7 @@ public class LatestAccsAdapter extends BaseAdapter {
     }
 
     //高亮当前选中的音调
-    private void setImageResource(ReassignedImageBen bean) {
+    private void highlightKey(ReassignedImageBen bean) {
         // The cases cover "-4" to "+4". The plus sign is part of the string, so "1" matches
         // nothing and no key gets highlighted.
         switch (UtilModel.keyOffset) {
@@ -535,10 +535,10 @@ public class LatestAccsAdapter extends BaseAdapter {
     }
 
     /**
-     * Puts all nine key buttons back to their unselected images. setImageResource then marks at
+     * Puts all nine key buttons back to their unselected images. highlightKey then marks at
      * most one of them.
      */
-    private void ImageInfo(ReassignedImageBen reassignedBen) {
+    private void resetKeyImages(ReassignedImageBen reassignedBen) {
         reassignedBen.getOriginal().setImageResource(R.mipmap.the_original_tune);
         reassignedBen.getUp_1_key().setImageResource(R.mipmap.tone_1);
         reassignedBen.getUp_2_key().setImageResource(R.mipmap.tone_2);
