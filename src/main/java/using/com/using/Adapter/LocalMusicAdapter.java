@@ -125,7 +125,7 @@ public class LocalMusicAdapter extends BaseAdapter {
      */
     private void shareMusic(Music music) {
         File path = new File(music.getPath());
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/*");
         intent.putExtra(Intent.EXTRA_STREAM,
                 Uri.fromFile(path));
