@@ -90,8 +90,7 @@ public class LocalMusicAdapter extends BaseAdapter {
         // Drops the last four characters, which assumes a dot-and-three-letter extension:
         // "song.mp3" shows as "song". A name shorter than four characters throws
         // StringIndexOutOfBoundsException.
-        String substring = song_name.substring(0, song_name.length() - 4);
-        layout.song_name.setText(substring);
+        layout.song_name.setText(song_name.substring(0, song_name.length() - 4));
         //分享歌曲
         layout.ll_share.setOnClickListener(new View.OnClickListener() {
 
@@ -135,9 +134,9 @@ public class LocalMusicAdapter extends BaseAdapter {
 
 
     // 增加歌曲项到适配器中
-    public void addNewsItem(Music bean_download) {
+    public void addNewsItem(Music music) {
         // Does not call notifyDataSetChanged; the caller must do that to show the new row.
-        this.lists.add(bean_download);
+        this.lists.add(music);
     }
 
     // 清空适配器
