@@ -339,8 +339,8 @@ public class LatestAccsAdapter extends BaseAdapter {
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                                 if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                                 Gson gson = new Gson();
-                                JSONObject json1 = response.body();
-                                AuditionBen auditionBen = gson.fromJson(json1.toString(), AuditionBen.class);
+                                JSONObject json = response.body();
+                                AuditionBen auditionBen = gson.fromJson(json.toString(), AuditionBen.class);
                                 String url = "https://www.music-share.example/accompaniment/show/id/" + auditionBen.id;
                                 String dataUrl = ApiUtil.baseUrl + auditionBen.url;
 
@@ -364,7 +364,6 @@ public class LatestAccsAdapter extends BaseAdapter {
                                 }
 
 
-                                String description = finalArtist;
                                 // The avatar is fetched on a background thread into thmb. The
                                 // share buttons use whatever thmb holds when tapped and fall back
                                 // to the bundled logo when it is null, as it is until this song's
@@ -380,7 +379,7 @@ public class LatestAccsAdapter extends BaseAdapter {
                                 }
                                 // dataUrl is the audio file and url is the web page. dialogShow
                                 // passes them on in that order.
-                                dialogShow(dataUrl, url, title, description);
+                                dialogShow(dataUrl, url, title, finalArtist);
                             }
 
                             @Override
