@@ -836,13 +836,13 @@ public class SingerInfoAdapter extends BaseAdapter{
         holder.tv_song_name.setText("《"+music.getName()+"》");
         songer=music.getSingerName();
 
-        final MusicOneLayout holder2=holder;
+        final MusicOneLayout finalHolder=holder;
         holder.ll_change_key.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the row whose panel is open closes it (-1). Tapping any other row opens
                 // that row's panel and closes the rest on redraw.
-                if (holder2.update_diao_layout.getVisibility()==View.GONE){
+                if (finalHolder.update_diao_layout.getVisibility()==View.GONE){
                     UtilModel.lastPosition=songid;
                     notifyDataSetChanged();
                 }else{
