@@ -350,13 +350,13 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
      * Steps run in this order: reset the images, store the offset, highlight it, show the shared
      * loading dialog, and request the preview for that offset.
      */
-    public void ReassignedOnclickGo(View v,String AccompanimentId,ReassignedImageBen reassignedImageBen){
+    public void ReassignedOnclickGo(View v,String accompanimentId,ReassignedImageBen reassignedImageBen){
         resetKeyImages(reassignedImageBen);
         UtilModel.keyOffset = (String) v.getTag();
         highlightKey(reassignedImageBen);
         Util.loadingView = new Loading_view(context, R.style.CustomDialog);
         Util.loadingView.show();
-        Util.requestPreviewFile(Integer.parseInt(AccompanimentId),String.valueOf(v.getTag()),context,activity);
+        Util.requestPreviewFile(Integer.parseInt(accompanimentId),String.valueOf(v.getTag()),context,activity);
 
         notifyDataSetChanged();
     }
