@@ -724,23 +724,23 @@ public class LatestAccsAdapter extends BaseAdapter {
             }
         });
         shareDialog.setContentView(root);
-        Window mWindow = shareDialog.getWindow();
-        mWindow.setGravity(Gravity.BOTTOM);
+        Window window = shareDialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
 
         // 设置动画
-        mWindow.setWindowAnimations(R.style.dialogstyle);
+        window.setWindowAnimations(R.style.dialogstyle);
 
-        WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        mParams.x = 0;
-        mParams.y = -20;
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.x = 0;
+        params.y = -20;
         // The sheet spans the full screen width. measure(0, 0) gives the content's natural height,
         // and that becomes the window height.
-        mParams.width = context.getResources().getDisplayMetrics().widthPixels;
+        params.width = context.getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
-        mParams.height = root.getMeasuredHeight();
+        params.height = root.getMeasuredHeight();
         // 设置透明度
-        mParams.alpha = 9f;
-        mWindow.setAttributes(mParams);
+        params.alpha = 9f;
+        window.setAttributes(params);
         // 设置点击外边自身可取
         shareDialog.setCanceledOnTouchOutside(true);
         shareDialog.show();
