@@ -91,7 +91,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * 设置初始状态图片
      * @param reassignedImageBen
      */
-    private void ImageInfo(ReassignedImageBen reassignedImageBen) {
+    private void resetKeyImages(ReassignedImageBen reassignedImageBen) {
         // Puts all nine key icons back to their unselected images.
         reassignedImageBen.getOriginal().setImageResource(R.mipmap.the_original_tune);
         reassignedImageBen.getUp_1_key().setImageResource(R.mipmap.tone_1);
@@ -110,7 +110,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * @param type
      *            String :分享内容的类型.
      */
-    private String buliderTransaction(final String type) {
+    private String buildTransaction(final String type) {
         // The id is the type followed by the current millis, e.g. "music" and 123456789 give
         // "music123456789". A null type gives the millis alone.
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
@@ -123,7 +123,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * @param url
      */
     private void dialogShow(final String url,final String webUrl,final String title,final String describe){
-        final Dialog mCameraDialog = new Dialog(
+        final Dialog shareDialog = new Dialog(
                 context, R.style.my_dialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(
                 context).inflate(
@@ -143,13 +143,13 @@ public class SingerInfoAdapter extends BaseAdapter{
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCameraDialog != null) {
-                    mCameraDialog.dismiss();
+                if (shareDialog != null) {
+                    shareDialog.dismiss();
                 }
             }
         });
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        shareDialog.setContentView(root);
+        Window dialogWindow = shareDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogstyle); // 添加动画
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -164,8 +164,8 @@ public class SingerInfoAdapter extends BaseAdapter{
         lp.alpha = 9f; // 透明度
         dialogWindow.setAttributes(lp);
         // Tapping outside the sheet closes it just as the cancel button does.
-        mCameraDialog.setCanceledOnTouchOutside(true);
-        mCameraDialog.show();
+        shareDialog.setCanceledOnTouchOutside(true);
+        shareDialog.show();
     }
 
 
@@ -493,7 +493,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * 设置图片
      * @param reassignedImageBen
      */
-    private void setImageResource(ReassignedImageBen reassignedImageBen) {
+    private void highlightKey(ReassignedImageBen reassignedImageBen) {
         // Highlights only the icon that matches UtilModel.keyOffset. Any other value highlights
         // nothing, and no icon is reset here.
         switch (UtilModel.keyOffset){
@@ -540,16 +540,16 @@ public class SingerInfoAdapter extends BaseAdapter{
     /**
      * 分享到微信好友
      */
-    private void wxShare(String url,String url2,String title,String dessc) {
-        // musicUrl holds the page link and musicDataUrl the audio link, matching the url2 and url3
-        // values built in the share callback.
+    private void wxShare(String musicDataUrl,String musicUrl,String title,String description) {
+        // musicUrl holds the page link and musicDataUrl the audio link, matching the pageUrl and
+        // dataUrl values built in the share callback.
         WXMusicObject music=new WXMusicObject();
-        music.musicUrl=url2;
-        music.musicDataUrl=url;
+        music.musicUrl=musicUrl;
+        music.musicDataUrl=musicDataUrl;
         WXMediaMessage mediaMessage = new WXMediaMessage();
         mediaMessage.mediaObject=music;
         mediaMessage.title=title;
-        mediaMessage.description=dessc;
+        mediaMessage.description=description;
         Bitmap bmp=null;
         if (thmb!=null){
             bmp=thmb;
@@ -561,7 +561,7 @@ public class SingerInfoAdapter extends BaseAdapter{
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
         mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buliderTransaction("music");
+        req.transaction = buildTransaction("music");
         req.message = mediaMessage;
         // WXSceneSession sends to one chat. wxShare2 differs only in using WXSceneTimeline.
         req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -573,14 +573,14 @@ public class SingerInfoAdapter extends BaseAdapter{
     /**
      * 分享到微信朋友圈
      */
-    private void wxShare2(String url,String url2,String title,String dessc) {
+    private void wxShare2(String musicDataUrl,String musicUrl,String title,String description) {
         WXMusicObject music=new WXMusicObject();
-        music.musicUrl=url2;
-        music.musicDataUrl=url;
+        music.musicUrl=musicUrl;
+        music.musicDataUrl=musicDataUrl;
         WXMediaMessage mediaMessage = new WXMediaMessage();
         mediaMessage.mediaObject=music;
         mediaMessage.title=title;
-        mediaMessage.description=dessc;
+        mediaMessage.description=description;
         Bitmap bmp=null;
         if (thmb!=null){
             bmp=thmb;
@@ -591,7 +591,7 @@ public class SingerInfoAdapter extends BaseAdapter{
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
         mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buliderTransaction("music");
+        req.transaction = buildTransaction("music");
         req.message = mediaMessage;
         // This scene is the only difference from wxShare.
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -604,7 +604,7 @@ public class SingerInfoAdapter extends BaseAdapter{
      * @param view
      */
     public void ReassignedOnclickGo(final View view, final String musicId, final ReassignedImageBen reassignedBen) {
-        // Every key icon is reset before setImageResource highlights one. setImageResource only
+        // Every key icon is reset before highlightKey marks one. highlightKey only
         // sets the selected icon, so without this reset the earlier highlight would stay lit next
         // to the new one.
         reassignedBen.getOriginal().setImageResource(R.mipmap.the_original_tune);
@@ -620,9 +620,9 @@ public class SingerInfoAdapter extends BaseAdapter{
         Util.loadingView.show();
         String tag=(String) view.getTag();
         // The tapped view's tag becomes the global key offset. The expected tags are "+1" to "+4",
-        // "0" and "-1" to "-4", the same strings setImageResource matches on.
+        // "0" and "-1" to "-4", the same strings highlightKey matches on.
         UtilModel.keyOffset=tag;
-        setImageResource(reassignedBen);
+        highlightKey(reassignedBen);
         // musicId always comes from String.valueOf of an int id, so parseInt cannot fail here. The
         // tag string is passed on as the key offset of the preview.
         Util.requestPreviewFile(Integer.parseInt(musicId),String.valueOf(view.getTag()),context,activity);
@@ -806,16 +806,16 @@ public class SingerInfoAdapter extends BaseAdapter{
 
                 // Only the selected key icon is highlighted here. The other icons keep whatever
                 // images this recycled view already shows.
-                setImageResource(reassignedImageBen);
+                highlightKey(reassignedImageBen);
             }else{
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
-                ImageInfo(reassignedImageBen);
+                resetKeyImages(reassignedImageBen);
             }
 
         }else{
             holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
             // With no current song, all key icons go back to their plain images.
-            ImageInfo(reassignedImageBen);
+            resetKeyImages(reassignedImageBen);
         }
         Map<String,LinearLayout> map=new HashMap<>();
         // Both play controls carry the tag "0", so tapping either one selects the original key
@@ -836,13 +836,13 @@ public class SingerInfoAdapter extends BaseAdapter{
         holder.tv_song_name.setText("《"+music.getName()+"》");
         songer=music.getSingerName();
 
-        final MusicOneLayout holder2=holder;
+        final MusicOneLayout finalHolder=holder;
         holder.ll_change_key.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the row whose panel is open closes it (-1). Tapping any other row opens
                 // that row's panel and closes the rest on redraw.
-                if (holder2.update_diao_layout.getVisibility()==View.GONE){
+                if (finalHolder.update_diao_layout.getVisibility()==View.GONE){
                     UtilModel.lastPosition=songid;
                     notifyDataSetChanged();
                 }else{
@@ -925,8 +925,8 @@ public class SingerInfoAdapter extends BaseAdapter{
                                 String response=paramResponse.body().toString();
                                 Gson gson=new Gson();
                                 AuditionBen auditionBen=gson.fromJson(response, AuditionBen.class);
-                                String url3=ApiUtil.baseUrl+auditionBen.url;
-                                String url2= "https://www.music-share.example/accompaniment/show/id/"+auditionBen.id;
+                                String dataUrl=ApiUtil.baseUrl+auditionBen.url;
+                                String pageUrl= "https://www.music-share.example/accompaniment/show/id/"+auditionBen.id;
                                 String name= "《"+lists.get(position).name+"》"+"伴奏("+ finalKey +"半音)";
                                 // Same label rule as the purchase dialog. For example, key "-3"
                                 // gives 《Name》伴奏(降3半音) and "0" gives 《Name》伴奏(原调).
@@ -947,7 +947,7 @@ public class SingerInfoAdapter extends BaseAdapter{
                                         thmb= BitmapUtil.downloadBitmap(faceUrl);
                                     }
                                 }).start();
-                                dialogShow(url3,url2,title,finalArtist);
+                                dialogShow(dataUrl,pageUrl,title,finalArtist);
                             }
 
                             @Override

@@ -263,15 +263,15 @@ public class LatestAccsAdapter extends BaseAdapter {
                 }else if (UtilModel.musicLayout != holder) {
                     UtilModel.musicLayout.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
                 }
-                setImageResource(reassignedBen);
+                highlightKey(reassignedBen);
             } else {
                 holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
-                ImageInfo(reassignedBen);
+                resetKeyImages(reassignedBen);
             }
         }else{
             holder.left_shu.setBackgroundColor(context.getResources().getColor(R.color.witer));
             // With no current song, all nine key images go back to their unselected state.
-            ImageInfo(reassignedBen);
+            resetKeyImages(reassignedBen);
         }
 
         // UtilModel.lastPosition holds a music id, not a list position. Only the row with that id
@@ -339,8 +339,8 @@ public class LatestAccsAdapter extends BaseAdapter {
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                                 if (response.body() == null) { onFailure(call, new IOException(response.message())); return; }
                                 Gson gson = new Gson();
-                                JSONObject json1 = response.body();
-                                AuditionBen auditionBen = gson.fromJson(json1.toString(), AuditionBen.class);
+                                JSONObject json = response.body();
+                                AuditionBen auditionBen = gson.fromJson(json.toString(), AuditionBen.class);
                                 String url = "https://www.music-share.example/accompaniment/show/id/" + auditionBen.id;
                                 String dataUrl = ApiUtil.baseUrl + auditionBen.url;
 
@@ -364,7 +364,6 @@ public class LatestAccsAdapter extends BaseAdapter {
                                 }
 
 
-                                String description = finalArtist;
                                 // The avatar is fetched on a background thread into thmb. The
                                 // share buttons use whatever thmb holds when tapped and fall back
                                 // to the bundled logo when it is null, as it is until this song's
@@ -380,7 +379,7 @@ public class LatestAccsAdapter extends BaseAdapter {
                                 }
                                 // dataUrl is the audio file and url is the web page. dialogShow
                                 // passes them on in that order.
-                                dialogShow(dataUrl, url, title, description);
+                                dialogShow(dataUrl, url, title, finalArtist);
                             }
 
                             @Override
@@ -491,7 +490,7 @@ public class LatestAccsAdapter extends BaseAdapter {
      * highlight the new key on the current row. The view's tag must be a String offset.
      */
     public void ReassignedOnclickGo(View view, int songid, ReassignedImageBen reassignedBen) {
-        ImageInfo(reassignedBen);
+        resetKeyImages(reassignedBen);
         Util.loadingView = new Loading_view(context, R.style.CustomDialog);
         Util.loadingView.show();
         UtilModel.keyOffset = (String) view.getTag();
@@ -500,7 +499,7 @@ public class LatestAccsAdapter extends BaseAdapter {
     }
 
     //高亮当前选中的音调
-    private void setImageResource(ReassignedImageBen bean) {
+    private void highlightKey(ReassignedImageBen bean) {
         // The cases cover "-4" to "+4". The plus sign is part of the string, so "1" matches
         // nothing and no key gets highlighted.
         switch (UtilModel.keyOffset) {
@@ -535,10 +534,10 @@ public class LatestAccsAdapter extends BaseAdapter {
     }
 
     /**
-     * Puts all nine key buttons back to their unselected images. setImageResource then marks at
+     * Puts all nine key buttons back to their unselected images. highlightKey then marks at
      * most one of them.
      */
-    private void ImageInfo(ReassignedImageBen reassignedBen) {
+    private void resetKeyImages(ReassignedImageBen reassignedBen) {
         reassignedBen.getOriginal().setImageResource(R.mipmap.the_original_tune);
         reassignedBen.getUp_1_key().setImageResource(R.mipmap.tone_1);
         reassignedBen.getUp_2_key().setImageResource(R.mipmap.tone_2);
@@ -621,40 +620,40 @@ public class LatestAccsAdapter extends BaseAdapter {
     /**
      * Shares to a WeChat chat. musicUrl gets the web page and musicDataUrl the audio file.
      */
-    private void wxShare(String musicDataUrl, String musicLowBandUrl, String shareTitle, String mShowDesc) {
+    private void wxShare(String musicDataUrl, String musicUrl, String shareTitle, String description) {
 
 
-        WXMusicObject localWXMusicObject = new WXMusicObject();
-        localWXMusicObject.musicUrl = musicLowBandUrl;
-        localWXMusicObject.musicDataUrl = musicDataUrl;
+        WXMusicObject musicObject = new WXMusicObject();
+        musicObject.musicUrl = musicUrl;
+        musicObject.musicDataUrl = musicDataUrl;
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-        localWXMediaMessage.mediaObject = localWXMusicObject;
-        localWXMediaMessage.title = shareTitle;
-        localWXMediaMessage.description = mShowDesc;
+        WXMediaMessage mediaMessage = new WXMediaMessage();
+        mediaMessage.mediaObject = musicObject;
+        mediaMessage.title = shareTitle;
+        mediaMessage.description = description;
 
-        Bitmap sbmp;
+        Bitmap bmp;
         if (thmb != null) {
-            sbmp = thmb;
+            bmp = thmb;
         } else {
-            sbmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
+            bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
         }
         // The thumbnail is always scaled to 120 by 120 pixels before it is encoded as PNG bytes.
-        Bitmap thub = Bitmap.createScaledBitmap(sbmp, 120, 120, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 
 
-        localWXMediaMessage.thumbData = WXUtil.bitmapToPngBytes(thub, thub != sbmp);
+        mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Gives each request a unique transaction, for example "music" followed by the current
         // milliseconds.
-        req.transaction = buliderTransaction("music");
-        req.message = localWXMediaMessage;
+        req.transaction = buildTransaction("music");
+        req.message = mediaMessage;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 
-    private String buliderTransaction(final String type) {
+    private String buildTransaction(final String type) {
         // A null type gives just the milliseconds, with no prefix.
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
 
@@ -664,33 +663,33 @@ public class LatestAccsAdapter extends BaseAdapter {
      * Same as wxShare, except that the request goes to the WeChat timeline scene instead of a
      * chat.
      */
-    private void wxShare2(String musicDataUrl, String musicLowBandUrl, String shareTitle, String mShowDesc) {
-        WXMusicObject localWXMusicObject = new WXMusicObject();
-        localWXMusicObject.musicUrl = musicLowBandUrl;
+    private void wxShare2(String musicDataUrl, String musicUrl, String shareTitle, String description) {
+        WXMusicObject musicObject = new WXMusicObject();
+        musicObject.musicUrl = musicUrl;
 
-        localWXMusicObject.musicDataUrl = musicDataUrl;
+        musicObject.musicDataUrl = musicDataUrl;
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-        localWXMediaMessage.mediaObject = localWXMusicObject;
-        localWXMediaMessage.title = shareTitle;
-        localWXMediaMessage.description = mShowDesc;
+        WXMediaMessage mediaMessage = new WXMediaMessage();
+        mediaMessage.mediaObject = musicObject;
+        mediaMessage.title = shareTitle;
+        mediaMessage.description = description;
 
-        Bitmap sbmp;
+        Bitmap bmp;
         if (thmb != null) {
-            sbmp = thmb;
+            bmp = thmb;
         } else {
-            sbmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
+            bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.uulogo128);
         }
-        Bitmap thub = Bitmap.createScaledBitmap(sbmp, 120, 120, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 
 
-        localWXMediaMessage.thumbData = WXUtil.bitmapToPngBytes(thub, thub != sbmp);
+        mediaMessage.thumbData = WXUtil.bitmapToPngBytes(thumbBmp, thumbBmp != bmp);
 
-        SendMessageToWX.Req req2 = new SendMessageToWX.Req();
-        req2.transaction = buliderTransaction("music");
-        req2.message = localWXMediaMessage;
-        req2.scene = SendMessageToWX.Req.WXSceneTimeline;
-        api.sendReq(req2);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("music");
+        req.message = mediaMessage;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        api.sendReq(req);
     }
 
     /**
@@ -699,7 +698,7 @@ public class LatestAccsAdapter extends BaseAdapter {
      */
     private void dialogShow(final String songUrl, final String songwebUrl,
                             final String title, final String songer) {
-        final Dialog mCameraDialog = new Dialog(context, R.style.my_dialog);
+        final Dialog shareDialog = new Dialog(context, R.style.my_dialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_share_control, null);
         root.findViewById(R.id.ll_share_friend).setOnClickListener(new View.OnClickListener() {
 
@@ -719,32 +718,32 @@ public class LatestAccsAdapter extends BaseAdapter {
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCameraDialog != null) {
-                    mCameraDialog.dismiss();
+                if (shareDialog != null) {
+                    shareDialog.dismiss();
                 }
             }
         });
-        mCameraDialog.setContentView(root);
-        Window mWindow = mCameraDialog.getWindow();
-        mWindow.setGravity(Gravity.BOTTOM);
+        shareDialog.setContentView(root);
+        Window window = shareDialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
 
         // 设置动画
-        mWindow.setWindowAnimations(R.style.dialogstyle);
+        window.setWindowAnimations(R.style.dialogstyle);
 
-        WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        mParams.x = 0;
-        mParams.y = -20;
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.x = 0;
+        params.y = -20;
         // The sheet spans the full screen width. measure(0, 0) gives the content's natural height,
         // and that becomes the window height.
-        mParams.width = context.getResources().getDisplayMetrics().widthPixels;
+        params.width = context.getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
-        mParams.height = root.getMeasuredHeight();
+        params.height = root.getMeasuredHeight();
         // 设置透明度
-        mParams.alpha = 9f;
-        mWindow.setAttributes(mParams);
+        params.alpha = 9f;
+        window.setAttributes(params);
         // 设置点击外边自身可取
-        mCameraDialog.setCanceledOnTouchOutside(true);
-        mCameraDialog.show();
+        shareDialog.setCanceledOnTouchOutside(true);
+        shareDialog.show();
     }
 
     /**
