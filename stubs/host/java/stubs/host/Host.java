@@ -109,8 +109,8 @@ public final class Host {
         UtilModel.currentMusic = null;
         UtilModel.musicLayout = null;
         UtilModel.keyOffset = "0";
-        UtilModel.musicDuration = UtilModel.currentProgress = UtilModel.tempPosition = UtilModel.tempIndex = 0;
-        UtilModel.lastPosition = -1;
+        UtilModel.musicDuration = UtilModel.currentProgress = UtilModel.positionMs = UtilModel.durationMs = 0;
+        UtilModel.keyPanelSongId = -1;
         Util.loadingView = null;
         Util.playBarLayout = null;
         ReflectionHelpers.setStaticField(ACache.class, "instance", null);

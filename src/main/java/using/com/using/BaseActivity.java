@@ -60,12 +60,12 @@ public class BaseActivity extends AppCompatActivity implements BraintreeCancelLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Pushes progress only while playState is 0. The tempIndex check guards the division,
+            // Pushes progress only while playState is 0. The durationMs check guards the division,
             // and a zero position never updates the bar.
-            if (UtilModel.playState == 0 && UtilModel.tempPosition != 0 && UtilModel.tempIndex != 0) {
+            if (UtilModel.playState == 0 && UtilModel.positionMs != 0 && UtilModel.durationMs != 0) {
                 // The percentage is truncated, not rounded. For example, 30 / 120 * 100 gives
                 // "25.0", which becomes 25.
-                String progress = String.valueOf((float) UtilModel.tempPosition / UtilModel.tempIndex * 100);
+                String progress = String.valueOf((float) UtilModel.positionMs / UtilModel.durationMs * 100);
                 progress = (progress.indexOf(".") > 0 ? progress.substring(0, progress.indexOf(".")) : progress);
                 Util.updateProgress(Integer.parseInt(progress));
             }

@@ -152,7 +152,7 @@ public class OrderNoPayAdapter extends BaseAdapter implements View.OnClickListen
        holder.up_4_key.setOnClickListener(this);
         holder.up_4_key.setTag(position);
        //改调
-        if (UtilModel.lastPosition==Integer.parseInt(list.get(position).getId())){
+        if (UtilModel.keyPanelSongId==Integer.parseInt(list.get(position).getId())){
             holder.update_diao_layout.setVisibility(View.VISIBLE);
             holder.gaidiao.setImageResource(R.mipmap.updatediao_click);
         }
@@ -167,7 +167,7 @@ public class OrderNoPayAdapter extends BaseAdapter implements View.OnClickListen
             public void onClick(View v) {
                 // Stores this row's id and redraws the list, which expands this row and collapses
                 // whichever row was open.
-                UtilModel.lastPosition = Integer.parseInt(list.get(position).getId());
+                UtilModel.keyPanelSongId = Integer.parseInt(list.get(position).getId());
                 notifyDataSetChanged();
             }
         });

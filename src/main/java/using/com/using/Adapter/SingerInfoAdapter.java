@@ -823,9 +823,8 @@ public class SingerInfoAdapter extends BaseAdapter{
         holder.play.setTag("0");
         holder.play_img.setTag("0");
         final int songid=lists.get(position).getId();
-        // UtilModel.lastPosition holds a song id, not a list position. It is -1 when no key panel
-        // is open, so at most one row shows its key panel.
-        if (UtilModel.lastPosition==songid){
+        // UtilModel.keyPanelSongId is -1 when no key panel is open, so at most one row shows its key panel.
+        if (UtilModel.keyPanelSongId==songid){
             holder.update_diao_layout.setVisibility(View.VISIBLE);
             holder.gaidiao.setImageResource(R.mipmap.updatediao_click);
         }else{
@@ -843,10 +842,10 @@ public class SingerInfoAdapter extends BaseAdapter{
                 // Tapping the row whose panel is open closes it (-1). Tapping any other row opens
                 // that row's panel and closes the rest on redraw.
                 if (finalHolder.update_diao_layout.getVisibility()==View.GONE){
-                    UtilModel.lastPosition=songid;
+                    UtilModel.keyPanelSongId=songid;
                     notifyDataSetChanged();
                 }else{
-                    UtilModel.lastPosition=-1;
+                    UtilModel.keyPanelSongId=-1;
                     notifyDataSetChanged();
                 }
             }

@@ -22,10 +22,10 @@ public class Player {
     private Runnable tick = new Runnable() {
         @Override
         public void run() {
-            UtilModel.tempPosition = mediaPlayer.getCurrentPosition();
-            UtilModel.tempIndex = mediaPlayer.getDuration();
-            UtilModel.currentProgress = UtilModel.tempPosition / 1000;
-            UtilModel.musicDuration = UtilModel.tempIndex / 1000;
+            UtilModel.positionMs = mediaPlayer.getCurrentPosition();
+            UtilModel.durationMs = mediaPlayer.getDuration();
+            UtilModel.currentProgress = UtilModel.positionMs / 1000;
+            UtilModel.musicDuration = UtilModel.durationMs / 1000;
             seekBar.setMax(UtilModel.musicDuration);
             seekBar.setProgress(UtilModel.currentProgress);
             if (mediaPlayer.isPlaying()) {

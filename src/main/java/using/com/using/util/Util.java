@@ -53,7 +53,7 @@ public class Util {
 
     /** Sets up the shared state a screen starts from: no key panel open. */
     public static void init() {
-        UtilModel.lastPosition = -1;
+        UtilModel.keyPanelSongId = -1;
     }
 
     /** True for null and for text that is empty or blank. */
@@ -84,7 +84,7 @@ public class Util {
         }
         ((TextView) bar.findViewById(R.id.play_bar_title)).setText(title);
         updatePlayIcon((ImageView) bar.findViewById(R.id.control_play));
-        updateProgress(UtilModel.tempIndex == 0 ? 0 : (int) ((float) UtilModel.tempPosition / UtilModel.tempIndex * 100));
+        updateProgress(UtilModel.durationMs == 0 ? 0 : (int) ((float) UtilModel.positionMs / UtilModel.durationMs * 100));
     }
 
     /** The pause image while playing (playState 0), the play image otherwise. */
@@ -107,7 +107,7 @@ public class Util {
     /** Zeroes the progress before a new song starts. */
     public static void resetProgress() {
         UtilModel.currentProgress = 0;
-        UtilModel.tempPosition = 0;
+        UtilModel.positionMs = 0;
         if (UtilModel.progressBar != null) {
             UtilModel.progressBar.setProgress(0);
         }

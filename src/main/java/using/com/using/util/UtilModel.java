@@ -25,15 +25,15 @@ public class UtilModel {
     /** Position of the current song in seconds. */
     public static int currentProgress;
     /** Position of the current song in milliseconds. */
-    public static int tempPosition;
+    public static int positionMs;
     /** Length of the current song in milliseconds. */
-    public static int tempIndex;
+    public static int durationMs;
     /** Display width. */
     public static int displayWidth;
     /** Display height. */
     public static int displayHeight;
     /** Id of the song whose key panel is open in a list, -1 when none is. */
-    public static int lastPosition = -1;
+    public static int keyPanelSongId = -1;
     public static MusicOneLayout musicLayout;
     /** Height in pixels of a row's key panel. */
     public static int keyPanelHeight;

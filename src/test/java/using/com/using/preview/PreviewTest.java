@@ -114,8 +114,8 @@ public class PreviewTest extends AppTestCase {
         assertEquals(R.drawable.play_index_bofang2, image(home.get().getWindow().getDecorView(), R.id.control_play));
         progress.setProgress(0);
         home.pause().stop().restart().resume();
-        assertTrue(UtilModel.tempPosition >= 2000 && UtilModel.tempIndex == 3000);
-        assertEquals(UtilModel.tempPosition * 100 / 3000, progress.getProgress());
+        assertTrue(UtilModel.positionMs >= 2000 && UtilModel.durationMs == 3000);
+        assertEquals(UtilModel.positionMs * 100 / 3000, progress.getProgress());
 
         icon.performClick();
         assertTrue(UtilModel.player.mediaPlayer.isPlaying());

@@ -274,9 +274,8 @@ public class LatestAccsAdapter extends BaseAdapter {
             resetKeyImages(reassignedBen);
         }
 
-        // UtilModel.lastPosition holds a music id, not a list position. Only the row with that id
-        // has its tuning panel open, and -1 closes every panel.
-        if (UtilModel.lastPosition == lists.get(position).id) {
+        // Only the row with UtilModel.keyPanelSongId has its tuning panel open, and -1 closes every panel.
+        if (UtilModel.keyPanelSongId == lists.get(position).id) {
             holder.update_diao_layout.setVisibility(View.VISIBLE);
             holder.gaidiao.setImageResource(R.mipmap.updatediao_click);
         } else {
@@ -291,7 +290,7 @@ public class LatestAccsAdapter extends BaseAdapter {
                 // Toggles the panel by changing the shared id and redrawing. Opening one row's
                 // panel closes any other.
                 if (holder.update_diao_layout.getVisibility() == View.GONE) {
-                    UtilModel.lastPosition = lists.get(position).id;
+                    UtilModel.keyPanelSongId = lists.get(position).id;
                     notifyDataSetChanged();
                     if (!type) {
                         // Row height changes when the panel shows or hides, so a list whose height
@@ -299,7 +298,7 @@ public class LatestAccsAdapter extends BaseAdapter {
                         Util.setListViewHeightByChildren(getMlistview());
                     }
                 } else {
-                    UtilModel.lastPosition = -1;
+                    UtilModel.keyPanelSongId = -1;
                     notifyDataSetChanged();
                     if (!type) {
                         Util.setListViewHeightByChildren(getMlistview());
