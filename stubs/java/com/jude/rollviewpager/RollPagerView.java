@@ -120,7 +120,7 @@ public class RollPagerView extends RelativeLayout {
 
     private void showHint() {
         if (hintView != null && viewPager.getAdapter() != null) {
-            hintView.updateProgress(viewPager.getAdapter().getCount(), 1);
+            hintView.initView(viewPager.getAdapter().getCount(), 1);
             hintView.setCurrent(viewPager.getCurrentItem());
         }
     }

@@ -55,7 +55,7 @@ public abstract class ShapeHintView
     public abstract Drawable createSelectedDrawable();
     
     @Override
-    public void updateProgress(int count, int gravity)
+    public void initView(int count, int gravity)
     {
         // Rebuilds all dots on each call, so currentIndex must go back to 0 to stay within the new
         // array.
@@ -105,7 +105,7 @@ public abstract class ShapeHintView
     public void setCurrent(int position)
     {
         // Valid positions run from 0 to pointCount - 1, and anything else is ignored. With count 0
-        // every position is rejected, including the setCurrent(0) from updateProgress.
+        // every position is rejected, including the setCurrent(0) from initView.
         if (position < 0 || position > pointCount - 1)
         {
             return;

@@ -9,7 +9,7 @@ public interface HintView
     /**
      * Builds count indicators, placed by gravity: 0 left, 1 center, 2 right.
      */
-    void updateProgress(int count, int gravity);
+    void initView(int count, int gravity);
     
     /**
      * Marks the indicator of the page at position.
