@@ -817,7 +817,6 @@ public class SingerInfoAdapter extends BaseAdapter{
             // With no current song, all key icons go back to their plain images.
             resetKeyImages(reassignedImageBen);
         }
-        Map<String,LinearLayout> map=new HashMap<>();
         // Both play controls carry the tag "0", so tapping either one selects the original key
         // through ReassignedOnclickGo, whatever key was chosen before.
         holder.play.setTag("0");
@@ -911,7 +910,6 @@ public class SingerInfoAdapter extends BaseAdapter{
                         key=UtilModel.keyOffset;
                     }
                     final String finalKey = key;
-                    Map<String,String> map=new HashMap<>();
                     try {
                         Util.generateSecCode();
                         // getAudition is not sent the user token. The share works from the preview

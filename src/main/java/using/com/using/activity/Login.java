@@ -26,8 +26,6 @@ import com.tencent.tauth.UiError;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -171,7 +169,6 @@ public class Login extends Activity {
     }
 
     private void loginWithWeiboToken(String token) {
-        final Map<String, Object> param = new HashMap<String, Object>();
         try {
             Util.generateSecCode();
             ApiUtil.createAppService()
@@ -323,7 +320,6 @@ public class Login extends Activity {
     }
 
     private void loginWithQqToken(String accessToken, String openid) {
-        final Map<String, Object> param = new HashMap<String, Object>();
         try {
             Util.generateSecCode();
             ApiUtil.createAppService()
@@ -371,13 +367,8 @@ public class Login extends Activity {
 
 
     public void loginWithPassword() {
-        final Map<String, Object> param = new HashMap<String, Object>();
         try {
             Util.generateSecCode();
-            param.put("email", username);
-            param.put("passwd", password);
-            param.put("secCode", Util.secCode);
-            param.put("randomCode", Util.randomCode);
             ApiUtil.createAppService()
                     .login(username, password, Util.secCode, Util.randomCode)
                     .enqueue(new retrofit2.Callback<JSONObject>() {

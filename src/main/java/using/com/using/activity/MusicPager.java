@@ -140,7 +140,6 @@ public class MusicPager extends BackActivity {
                     //分享当前选中歌曲
                     wxApi = WXAPIFactory.createWXAPI(context, AllApk.wechatAppId, true);
                     wxApi.registerApp(AllApk.wechatAppId);
-                    final HashMap<String,String> par = new HashMap<>();
                     try {
                         // generateSecCode fills Util.secCode and Util.randomCode, which the
                         // request on the next line reads. It must run first on every request.

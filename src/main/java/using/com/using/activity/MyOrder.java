@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -255,7 +254,6 @@ public class MyOrder extends BaseActivity implements OrderAdapter.Callback  {
      * refresh and after a delete.
      */
     public void loadOrders(){
-        HashMap<String, String> map = new HashMap<>();
         try{
             // A fresh secCode and randomCode are made first. If that throws, no request is sent.
             Util.generateSecCode();

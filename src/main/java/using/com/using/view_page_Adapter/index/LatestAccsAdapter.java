@@ -328,7 +328,6 @@ public class LatestAccsAdapter extends BaseAdapter {
                     }
 
                     final String finalKey = key;
-                    HashMap<String, Object> params = new HashMap<>();
                     try {
                         // Util.secCode and Util.randomCode are refreshed here and sent with the
                         // request, so generation must come straight before the call.
