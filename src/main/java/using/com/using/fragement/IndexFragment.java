@@ -168,9 +168,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
         if(js.optInt("success_flag")!=0) {
 
             Gson gson = new Gson();
-            Auto itemsList = gson.fromJson(js.toString(), Auto.class);
+            Auto indexData = gson.fromJson(js.toString(), Auto.class);
 
-            List<Music> accs = itemsList.getMsg().latestAccs;
+            List<Music> accs = indexData.getMsg().latestAccs;
 
             if(accs.size() - offset <= 0)
             {
@@ -345,9 +345,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
         if(js.optInt("success_flag")!=0) {
 
             Gson gson = new Gson();
-            Auto itemsList = gson.fromJson(js.toString(), Auto.class);
+            Auto indexData = gson.fromJson(js.toString(), Auto.class);
 
-            List<Music> hotAccs = itemsList.getMsg().hotAccs;
+            List<Music> hotAccs = indexData.getMsg().hotAccs;
 
 
             if(hotAccs.size() - offset <= 0)
@@ -438,9 +438,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
 
 
                         Gson gson = new Gson();
-                        Auto itemsList = gson.fromJson(response.body().toString(), Auto.class);
+                        Auto indexData = gson.fromJson(response.body().toString(), Auto.class);
 
-                        List<Banners> banners = itemsList.msg.banners;
+                        List<Banners> banners = indexData.msg.banners;
                         bannerImages = new String[banners.size()];
 
                         for (int i = 0; i < banners.size(); i++) {
@@ -479,9 +479,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
         {
             if (indexCacheData.optInt("success_flag") == 1) {
                 Gson gson = new Gson();
-                Auto itemsList = gson.fromJson(indexCacheData.toString(), Auto.class);
+                Auto indexData = gson.fromJson(indexCacheData.toString(), Auto.class);
 
-                List<Banners> banners = itemsList.msg.banners;
+                List<Banners> banners = indexData.msg.banners;
                 bannerImages = new String[banners.size()];
 
                 for (int i = 0; i < banners.size(); i++) {
@@ -617,9 +617,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     cache.put("indexMoreCache1", js);
 
                     Gson gson = new Gson();
-                    Auto itemsList = gson.fromJson(response.body().toString(), Auto.class);
+                    Auto indexData = gson.fromJson(response.body().toString(), Auto.class);
 
-                    List<Music> accs = itemsList.getMsg().latestAccs;
+                    List<Music> accs = indexData.getMsg().latestAccs;
 
 
                     if(accs.size() - offset <= 0)
@@ -698,9 +698,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
         if(js.optInt("success_flag")!=0) {
 
             Gson gson = new Gson();
-            Auto itemsList = gson.fromJson(js.toString(), Auto.class);
+            Auto indexData = gson.fromJson(js.toString(), Auto.class);
 
-            List<Music> recommendAccs = itemsList.getMsg().recommendAccs;
+            List<Music> recommendAccs = indexData.getMsg().recommendAccs;
 
             if((recommendAccs.size() - offset) <= 0)
             {
@@ -813,9 +813,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     cache.put("indexMoreCache2", js);
 
                     Gson gson = new Gson();
-                    Auto itemsList = gson.fromJson(response.body().toString(), Auto.class);
+                    Auto indexData = gson.fromJson(response.body().toString(), Auto.class);
 
-                    List<Music> hotAccs = itemsList.getMsg().hotAccs;
+                    List<Music> hotAccs = indexData.getMsg().hotAccs;
 
                     if ((hotAccs.size() - offset) <= 0) {
                         ToastUtil.showShort(activity, "没有更多数据了");
@@ -923,9 +923,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     cache.put("indexMoreCache3", js);
 
                     Gson gson = new Gson();
-                    Auto itemsList = gson.fromJson(response.body().toString(), Auto.class);
+                    Auto indexData = gson.fromJson(response.body().toString(), Auto.class);
 
-                    List<Music> recommendAccs = itemsList.getMsg().recommendAccs;
+                    List<Music> recommendAccs = indexData.getMsg().recommendAccs;
 
                     if ((recommendAccs.size() - offset) <= 0) {
                         ToastUtil.showShort(activity, "没有更多数据了");
